@@ -1,0 +1,5 @@
+package com.jb.musiccd.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

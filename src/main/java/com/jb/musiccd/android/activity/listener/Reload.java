@@ -1,0 +1,5 @@
+package com.jb.musiccd.android.activity.listener;
+
+public interface Reload {
+	void reload();
+}

@@ -1,0 +1,157 @@
+package com.jb.musiccd.android.animation;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.jb.musiccd.android.BaseActivity;
+import com.jb.musiccd.android.R;
+import com.jb.musiccd.android.controller.UICommand;
+import com.jb.musiccd.android.controller.UIController;
+
+public class NavBarLineView extends View {
+
+	protected Context _context;
+	protected Bitmap _cover = null;
+	protected int _coverWidth = 0;
+	protected int _coverHeight = 0;
+	protected Paint _paint = null;
+	
+	/**
+	 * Both directions register under this id, so removeLoopCmd stops whichever one is running.
+	 */
+	private int _id = 10001;
+
+	private int index = 0;
+	private int moveX;
+	private int moveWidth;
+	private boolean isBack = true;
+	private int moveindex = 0;
+	private static int SPEED = 0;
+	private MoveEndListner onListner;
+
+	public NavBarLineView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		_context = context;
+		init();
+	}
+
+	private void init() {
+		_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		_cover = ((BitmapDrawable) getResources().getDrawable(R.drawable.nb_line)).getBitmap();
+	}
+
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		_coverHeight = _cover.getHeight();
+		// Width ignores the measure spec and always equals the screen width; height is the bitmap
+		// height plus 3 px.
+		_coverWidth = BaseActivity.ScreenWidth;
+		setMeasuredDimension(_coverWidth, _coverHeight + 3);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		canvas.drawBitmap(_cover, moveX + 0, 0, _paint);
+	}
+
+	public void setLeftMove(int Mach) {
+		// isBack is false while a slide runs, so calls during one are dropped; the bound tests the
+		// old index, not Mach.
+		if (isBack && index >= 0 && index <= 3) {
+			isBack = false;
+			index = Mach;// 先赋值
+			// Left slides count moveindex down from 3 to 0, and right slides count up from 0 to 3:
+			// three ticks each.
+			moveindex = 3;
+            UICommand command = new UICommand(handler1);
+            command._id = _id;
+			UIController.getInstance().addLoopCommand(command);
+		}
+	}
+
+	public void setMoveWidth(int width) {
+		moveWidth = width;
+		SPEED = moveWidth / 4;
+	}
+
+	public void setRightMove(int Mach) {
+		if (isBack && index <= 3) {
+			isBack = false;
+			moveindex = 0;
+			index = Mach;// 先赋值
+            UICommand command = new UICommand(handler);
+            command._id = _id;
+			UIController.getInstance().addLoopCommand(command);
+		}
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			if (!isBack) {
+				// Integer step per tick: moveWidth 120 and index 2 give 80, and three ticks give
+				// 240.
+				int InterValue = moveWidth * index / 3;// 算出应该移多少距离
+				moveX += InterValue;
+				moveindex++;
+				if (moveindex >= 3) {
+					isBack = true;
+					// Snaps to the absolute target so rounding in the steps is discarded: with
+					// moveWidth 100 and index 1 the steps sum to 99, but moveX ends at 100.
+					moveX = moveWidth * index;
+					postInvalidate();
+					if (onListner != null)
+						onListner.onMoveEndOnListner();
+					// Ends the ticks; isBack is already true, so the next slide may start.
+					UIController.getInstance().removeLoopCmd(_id);
+				}
+				postInvalidate();
+			}
+		}
+
+	};
+
+	private Handler handler1 = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			if (!isBack) {
+				int InterValue = moveWidth * index / 3;// 算出应该移多少距离
+				// Each tick subtracts a third of the new target, and the end snaps to moveWidth *
+				// index.
+				moveX -= InterValue;
+				moveindex--;
+				if (moveindex <= 0) {
+					isBack = true;
+					moveX = moveWidth * index;
+					postInvalidate();
+					if (onListner != null)
+						onListner.onMoveEndOnListner();
+					UIController.getInstance().removeLoopCmd(_id);
+				}
+				postInvalidate();
+			}
+		}
+
+	};
+
+	public interface MoveEndListner {
+		public void onMoveEndOnListner();
+	}
+
+	public void setOnListner(MoveEndListner onListner) {
+		this.onListner = onListner;
+	}
+
+	/**
+	 * This is the bitmap's own width, not the screen-wide measured width.
+	 */
+	public int getCoverWidth() {
+		return _cover.getWidth();
+	}
+
+}
