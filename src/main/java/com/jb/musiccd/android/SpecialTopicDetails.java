@@ -92,8 +92,7 @@ public class SpecialTopicDetails extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			Command cmd=(Command)msg.obj;
-			switch (msg.what) {
-			case Constant.GETSUBJECTBYID:
+			if (msg.what == Constant.GETSUBJECTBYID) {
 				switch (cmd._isSuccess) {
 				// 101 shows the busy toast, 100 carries the result map, and any other code is
 				// ignored.
@@ -146,9 +145,6 @@ public class SpecialTopicDetails extends BaseActivity {
 				default:
 					break;
 				}
-				break;
-			default:
-				break;
 			}
 		}
 	};

@@ -74,7 +74,7 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
                                     _context,
                                     findViewById(R.id.gall_index_dot),
                                     (MyTextView) findViewById(R.id.gall_index_title),
-                                    (List<MyHashMap<String, Object>>) result.getObject("ResultData"));
+                                    (List<HashMap<String, Object>>) result.getObject("ResultData"));
                             gallery.setAdapter(adapter);
                             gallery.setSelection(0);
                             gallery.setOnItemSelectedListener(adapter);
