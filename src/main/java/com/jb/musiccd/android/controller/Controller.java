@@ -191,14 +191,14 @@ public class Controller {
 	 * Returns true only for a tracked command marked cancelled; that command is removed and a
 	 * failure reply is sent.
 	 */
-	private boolean isCancelCmd(Command tmpCmd) {
+	private synchronized boolean isCancelCmd(Command tmpCmd) {
 		for (Iterator<Command> iterator = _waitingCmds.iterator(); iterator.hasNext();) {
 			try {
 				Command cmd = iterator.next();
 				if (cmd._id == tmpCmd._id) {
 					if (cmd._isCancel == true) {
+						// comonnResponseFailure already drops it from _waitingCmds.
 						comonnResponseFailure(tmpCmd, null);
-						iterator.remove();
 						return true;
 					}
 				}
@@ -209,7 +209,7 @@ public class Controller {
 		return false;
 	}
 
-	private boolean isCancelCmd(Message msg) {
+	private synchronized boolean isCancelCmd(Message msg) {
 		if (msg != null) {
 			Command cmd = (Command) msg.obj;
 			for (Iterator<Command> iterator = _waitingCmds.iterator(); iterator.hasNext();) {
@@ -245,7 +245,7 @@ public class Controller {
 	 * Drops the command from _waitingCmds, then always replies with what = _cmdKey and obj = the
 	 * command; a null errorCode becomes "-1".
 	 */
-	private void comonnResponseFailure(Command tmpCmd, String errorCode) {
+	private synchronized void comonnResponseFailure(Command tmpCmd, String errorCode) {
 		for (Iterator<Command> iterator = _waitingCmds.iterator(); iterator.hasNext();) {
 			try {
 				Command cmd = iterator.next();
@@ -349,7 +349,7 @@ public class Controller {
 	/**
 	 * Only sets the flag; workers act on it when they next check that command.
 	 */
-	public void cancelCmd() {
+	public synchronized void cancelCmd() {
 		int size = _waitingCmds.size();
 		if (size > 0) {
 			for (Iterator<Command> iterator = _waitingCmds.iterator(); iterator.hasNext();) {
