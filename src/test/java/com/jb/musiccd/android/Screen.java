@@ -120,12 +120,13 @@ public class Screen {
 		return sb.toString();
 	}
 
-	/** The shown view under root whose text is the given one, or null. */
+	/** The shown view under root whose text is the given one (an image's is "[name]"), or null. */
 	public static View find(View root, String text) {
 		if (!root.isShown()) {
 			return null;
 		}
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+				|| root instanceof ImageView && text.equals("[" + image((ImageView) root) + "]")) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
