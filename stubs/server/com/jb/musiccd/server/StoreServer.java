@@ -157,6 +157,7 @@ public class StoreServer {
 			}
 			table.add(row);
 		}
+		SdkServer.load(tables);
 		db = tables;
 		files = names;
 		sessions.clear();
@@ -166,6 +167,8 @@ public class StoreServer {
 		try {
 			// A proxy request carries the absolute URI; only its path counts.
 			String path = ex.getRequestURI().getPath();
+			if (SdkServer.handle(ex, query(ex.getRequestURI().getRawQuery())))
+				return;
 			if (path.startsWith("/AppData2/")) {
 				String xml = api(path.substring(10), query(ex.getRequestURI().getRawQuery()), ex);
 				send(ex, xml == null ? 404 : 200, "text/xml; charset=UTF-8", xml == null ? null : xml.getBytes(StandardCharsets.UTF_8));
