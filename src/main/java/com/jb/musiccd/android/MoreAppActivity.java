@@ -101,12 +101,12 @@ public class MoreAppActivity extends BaseActivity{
 		Controller.getInstance().addCommand(command);
 	}
 	private class MoreAppAdapter extends GridBaseAdapter implements View.OnClickListener{
-		private ViewHolder holder;
 		public MoreAppAdapter(Context context) {
 			super(context);
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup container) {
+			final ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
