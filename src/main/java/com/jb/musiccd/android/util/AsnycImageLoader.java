@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class AsnycImageLoader {
 
-	private static final HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private final HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 
 	// 绑定主线程，构造时所在线程可以没有Looper
 	private final Handler handler = new Handler(Looper.getMainLooper());
