@@ -41,8 +41,8 @@ public class ShakingActivity extends BaseActivity implements
 	private Vibrator vibrator;
 
 	/**
-	 * These values are persisted under shakingName/MUSIC. Only 1 counts as sound on when the icon
-	 * is chosen.
+	 * These values are persisted under shakingName/MUSIC. Only 1 counts as sound on, for the icon
+	 * and the sounds.
 	 */
 	private final int OPEN_MUSIC = 1;
 	private final int COLOSE_MUSIC = 2;
@@ -144,6 +144,7 @@ public class ShakingActivity extends BaseActivity implements
 		if (Data.getInstance(this, shakingName).getInt(shakingName, MUSIC) == 1) {
 			closeMusic.setImageResource(R.drawable.open_music);
 		} else {
+			isS = false;
 			closeMusic.setImageResource(R.drawable.close_music);
 		}
 		Util.changeColor(closeMusic, R.color.bg_grayshense, 0);
@@ -237,6 +238,7 @@ public class ShakingActivity extends BaseActivity implements
 		// A missing APP__LABEL counts as 1 (hot). 2 means new and 3 means top, and any other
 		// number hides the badge. A non-numeric label throws NumberFormatException.
 		laber=parmsMap.get("APP__LABEL")==null?1:Integer.parseInt(parmsMap.get("APP__LABEL")+"");
+		isHot.setVisibility(View.VISIBLE);
 		if (laber == 1) {
 			isHot.setImageResource(R.drawable.hot_19);
 		} else if (laber == 2) {
