@@ -19,6 +19,8 @@ import com.jb.musiccd.android.util.AsnycImageLoader;
 import com.jb.musiccd.server.StoreServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,7 +117,11 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void iconsLoadThroughTheDiskCacheWhoseSizeTheNextStartMeasures() {
+	public void iconsLoadThroughTheDiskCacheWhoseSizeTheNextStartMeasures() throws Exception {
+		// As in a new process: icons other tests loaded are not in the loader's memory.
+		Field memory = AsnycImageLoader.class.getDeclaredField("imageCache");
+		memory.setAccessible(true);
+		((Map<?, ?>) memory.get(null)).clear();
 		launch();
 		Screen.waitFor(() -> Screen.text(activity).contains("星光歌手音乐盒"));
 		ImageView icon = (ImageView) ((View) Screen.find(activity.findViewById(R.id.myZuiRe_Linear), "星光歌手音乐盒").getParent())

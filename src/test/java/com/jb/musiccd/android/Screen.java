@@ -7,9 +7,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -163,5 +166,19 @@ public class Screen {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Drags the list up by its height, too slowly for a fling, until it stops at its end. */
+	public static void scrollToEnd(AbsListView list) {
+		do {
+			long t = SystemClock.uptimeMillis();
+			int x = list.getWidth() / 2, h = list.getHeight();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h - 1, 0));
+			for (int i = 1; i <= 10; i++) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, h - 1 - i * h / 10f, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10000, MotionEvent.ACTION_UP, x, 0, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (list.getLastVisiblePosition() < list.getCount() - 1);
 	}
 }

@@ -1,0 +1,60 @@
+package com.jb.musiccd.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeachActivityTest {
+
+	private MusicDepartmentActivity main;
+
+	@Before
+	public void setUp() {
+		Screen.start();
+		main = Robolectric.buildActivity(MusicDepartmentActivity.class).setup().get();
+		Screen.tap(main, "查找");
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aTypedSearchListsTheMatchesKeepsTheWordAndPagesOnAtTheEnd() {
+		AutoCompleteTextView box = (AutoCompleteTextView) main.findViewById(R.id.edit_seach);
+		box.setText("  ");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入搜索词。", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		box.setText("音乐");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SeachActivity search = Screen.next(main);
+		ListView list = (ListView) search.findViewById(R.id.list_seach);
+		Screen.waitFor(() -> list.getCount() == 5);
+		assertTrue(Screen.text(search).contains("歌唱大赛音乐盒\n6.2M\n"));
+		AutoCompleteTextView history = (AutoCompleteTextView) search.findViewById(R.id.edit_seach);
+		assertTrue(((ArrayAdapter<Object>) history.getAdapter()).getPosition("音乐") >= 0);
+		Screen.scrollToEnd(list);
+		Screen.waitFor(() -> list.getCount() == 10);
+	}
+
+	@Test
+	public void aCategoryListsItsApps() {
+		Screen.tap(main, "男明星");
+		SeachActivity kind = Screen.next(main);
+		Screen.waitFor(() -> Screen.text(kind).contains("阿杰音乐专辑"));
+		assertEquals("[back]\n男明星\n星光歌手音乐盒\n3.2M\n[f_down]\n阿杰音乐专辑\n2.8M\n[f_down]\n", Screen.text(kind));
+	}
+}
