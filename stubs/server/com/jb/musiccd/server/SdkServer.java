@@ -229,11 +229,7 @@ public class SdkServer {
 
 	/** The user of the request's JSESSIONID cookie, or null. */
 	private static String user(HttpExchange ex) {
-		for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
-			for (String c : header.split(";"))
-				if (c.trim().startsWith("JSESSIONID="))
-					return sessions.get(c.trim().substring(11));
-		return null;
+		return sessions.get(StoreServer.session(ex));
 	}
 
 	private static JSONObject error(int id, String desc) throws JSONException {

@@ -331,10 +331,15 @@ public class StoreServer {
 
 	/** The user of the request's JSESSIONID cookie, or null. */
 	private static String user(HttpExchange ex) {
+		return sessions.get(session(ex));
+	}
+
+	/** The request's JSESSIONID cookie, or null. */
+	static String session(HttpExchange ex) {
 		for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
 			for (String c : header.split(";"))
 				if (c.trim().startsWith("JSESSIONID="))
-					return sessions.get(c.trim().substring(11));
+					return c.trim().substring(11);
 		return null;
 	}
 
