@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -16,6 +18,7 @@ import com.jb.musiccd.server.StoreServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,6 +38,16 @@ public class Screen {
 		StoreServer.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	/** Installs a package of that name and version on the device. */
+	public static void install(String packageName, String version) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionName = version;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	/** Runs the main looper until cond holds, or fails after ten seconds. */
@@ -81,8 +94,8 @@ public class Screen {
 		if (!v.isShown()) {
 			return;
 		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof TextView && shown((TextView) v).length() > 0) {
+			sb.append(shown((TextView) v)).append('\n');
 		}
 		// Buttons drawn as images show their image's name.
 		if (v instanceof ImageView && (v.isClickable() || ((View) v.getParent()).isClickable()) && image((ImageView) v) != null) {
@@ -97,6 +110,11 @@ public class Screen {
 				}
 			}
 		}
+	}
+
+	/** The view's text, or its hint while the text is empty. */
+	private static CharSequence shown(TextView v) {
+		return v.getText().length() > 0 || v.getHint() == null ? v.getText() : v.getHint();
 	}
 
 	/** The name of the drawable resource the image shows, or null. */
@@ -120,12 +138,13 @@ public class Screen {
 		return sb.toString();
 	}
 
-	/** The shown view under root whose text is the given one, or null. */
+	/** The shown view under root whose text, hint or "[image]" name is the given one, or null. */
 	public static View find(View root, String text) {
 		if (!root.isShown()) {
 			return null;
 		}
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+		if (root instanceof TextView && (text.contentEquals(((TextView) root).getText()) || text.equals(String.valueOf(((TextView) root).getHint())))
+				|| root instanceof ImageView && text.equals("[" + image((ImageView) root) + "]")) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
