@@ -34,6 +34,7 @@ import com.jb.musiccd.android.sax.bean.AppinfoListByApkfilesBean.ByApkfilesBean;
 import com.jb.musiccd.android.util.AsnycImageLoader;
 import com.jb.musiccd.android.util.AsnycImageLoader.ImageCallback;
 import com.jb.musiccd.android.util.Data;
+import com.jb.musiccd.android.util.HttpUtil;
 import com.jb.musiccd.android.util.ImageUtil;
 import com.jb.musiccd.android.util.Util;
 import com.umeng.socialize.controller.RequestType;
@@ -151,7 +152,7 @@ public class MyCDRackActivity extends BaseActivity implements
 						// and then resets the header.
 						LoginOnClickListener.map = null;
 						LoginOnClickListener.isLogin = false;
-						Constant.sessionId = null;
+						HttpUtil.sessionId = null;
 						user_icon.setVisibility(View.GONE);
 						user_name.setText("未登录状态");
 					}
