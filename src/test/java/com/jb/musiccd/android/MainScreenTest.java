@@ -3,10 +3,7 @@ package com.jb.musiccd.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,15 +72,6 @@ public class MainScreenTest {
 		assertTrue(Screen.text(activity).contains("检查更新"));
 	}
 
-	private void install(String packageName, String version) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionName = version;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
 	/** The image of the download / open / update button in the recommend cell of that app. */
 	private String button(String appName) {
 		View cell = (View) Screen.find(activity.findViewById(R.id.myZuiRe_Linear), appName).getParent();
@@ -93,8 +80,8 @@ public class MainScreenTest {
 
 	@Test
 	public void recommendButtonsFollowTheInstalledPackages() {
-		install("com.example.music.starbox", "1.2");
-		install("com.example.music.xiaoyu", "2.0");
+		Screen.install("com.example.music.starbox", "1.2");
+		Screen.install("com.example.music.xiaoyu", "2.0");
 		launch();
 		Screen.waitFor(() -> Screen.text(activity).contains("晴天歌手音乐盒"));
 		assertEquals("open_original", button("星光歌手音乐盒"));
