@@ -195,6 +195,8 @@ public class MoreTabTest {
 		// The next start measures the cache.
 		main = Robolectric.buildActivity(MusicDepartmentActivity.class).setup().get();
 		Screen.waitFor(() -> MusicDepartmentActivity.cacheSize > 0);
+		// Its icons come from the cache; let them load before the cache is cleared.
+		Screen.settle(1000);
 
 		GeneralSettingActivity general = open(main, "通用设置");
 		assertTrue(Screen.text(general).contains(String.format("%.2fMB", MusicDepartmentActivity.cacheSize / 1024F / 1024F)));

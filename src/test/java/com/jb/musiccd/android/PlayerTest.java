@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,6 +116,8 @@ public class PlayerTest {
 
 	@Test
 	public void theMusicServicePlaysTheUrlItIsGivenAndStops() {
+		// Loading runs at once, so its late start() cannot undo the pause below.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Intent play = new Intent().putExtra("action", MusicService.ACTION_PLAY).putExtra("url", "http://127.0.0.1/files/track_1_1.mp3");
 		ServiceController<MusicService> service = Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1);
 		MediaPlayer player = ReflectionHelpers.getField(service.get(), "player");

@@ -54,7 +54,7 @@ public class SeachActivityTest {
 	public void aCategoryListsItsApps() {
 		Screen.tap(main, "男明星");
 		SeachActivity kind = Screen.next(main);
-		Screen.waitFor(() -> Screen.text(kind).contains("阿杰音乐专辑"));
+		Screen.waitFor(() -> Screen.text(kind).contains("阿杰音乐专辑") && !Screen.text(kind).contains("[app_ico]"));
 		assertEquals("[back]\n男明星\n星光歌手音乐盒\n3.2M\n[f_down]\n阿杰音乐专辑\n2.8M\n[f_down]\n", Screen.text(kind));
 	}
 }
