@@ -18,6 +18,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jb.musiccd.android.controller.Constant;
+import com.jb.musiccd.android.util.Util;
 import com.jb.musiccd.server.StoreServer;
 
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,8 @@ public class Screen {
 		StoreServer.start();
 		StoreServer.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The app's folder on the card, as the launcher sets it, for screens a test opens directly.
+		Constant.ROOTPATH = Util.getSDPath() + "/MusicDepartmentActivity/";
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
