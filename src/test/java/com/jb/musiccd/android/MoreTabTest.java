@@ -57,11 +57,9 @@ public class MoreTabTest {
 	}
 
 	/** Taps the view showing text and starts the activity it asks for. */
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T open(Activity from, String text) throws Exception {
+	private <T extends Activity> T open(Activity from, String text) {
 		Screen.tap(from, text);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+		return Screen.next(from);
 	}
 
 	/** The host's part: the active network is Wi-Fi or mobile. */

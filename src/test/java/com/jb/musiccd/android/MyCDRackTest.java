@@ -140,12 +140,7 @@ public class MyCDRackTest {
 	/** Taps the view with that text and builds the activity it starts. */
 	private Activity open(Activity from, String text) {
 		Screen.tap(from, text);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
+		return Screen.next(from);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -183,9 +184,13 @@ public class Screen {
 	/** Starts the activity that the given one started last, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity activity) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
+		return (T) launch(shadowOf(activity).getNextStartedActivity()).get();
+	}
+
+	/** Builds and sets up the activity an intent names. */
+	public static ActivityController<? extends Activity> launch(Intent intent) {
 		try {
-			return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

@@ -58,7 +58,7 @@ public class StartRunner {
 			Screen.settle(2000);
 			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
-				screens.push(Robolectric.buildActivity(activityClass(next), next).setup());
+				screens.push(Screen.launch(next));
 				Screen.settle(3000);
 			} else if (activity.isFinishing() && screens.size() > 1) {
 				screens.pop();
@@ -67,15 +67,6 @@ public class StartRunner {
 			}
 			activity = screens.peek().get();
 			System.out.println("== " + tap + " -> " + activity.getClass().getSimpleName() + "\n" + Screen.text(activity));
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> activityClass(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
 		}
 	}
 }

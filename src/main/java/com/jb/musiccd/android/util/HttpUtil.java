@@ -32,10 +32,11 @@ public class HttpUtil {
 			out.write(buffer, 0, n);
 		}
 		in.close();
+		byte[] body = out.toByteArray();
 		HttpData data = new HttpData();
-		data.setByteArray(out.toByteArray());
+		data.setByteArray(body);
 		// toMap再用平台默认编码转回字节，这里用同一编码
-		data.setHttpdataString(new String(out.toByteArray()));
+		data.setHttpdataString(new String(body));
 		return data;
 	}
 }

@@ -65,17 +65,16 @@ public class Util {
 		if (installed != null) {
 			for (PackageInfo info : installed) {
 				if (info.packageName.equals(packageName)) {
-					String installedVer = info.versionName == null ? "" : info.versionName.replace("v", "");
-					return compareVersion(installedVer, version) < 0 ? 1 : 0;
+					return compareVersion(info.versionName == null ? "" : info.versionName, version) < 0 ? 1 : 0;
 				}
 			}
 		}
 		return -1;
 	}
 
-	// 按点分段逐段比较数字版本号
+	// 去掉"v"后按点分段逐段比较数字版本号
 	private static int compareVersion(String a, String b) {
-		String[] as = a.split("\\."), bs = b.split("\\.");
+		String[] as = a.replace("v", "").split("\\."), bs = b.replace("v", "").split("\\.");
 		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
 			int x = i < as.length ? toInt(as[i]) : 0;
 			int y = i < bs.length ? toInt(bs[i]) : 0;
@@ -158,7 +157,7 @@ public class Util {
 	public static int getAppInfoDataState(List<DBhelperManager.AppInfoData> stored, ByApkfilesBean app) {
 		for (DBhelperManager.AppInfoData data : stored) {
 			if (data.APP_ID.equals(app.getAPP__ID())) {
-				if (app.getAPP__VER() != null && compareVersion(data.APP_VER.replace("v", ""), app.getAPP__VER().replace("v", "")) < 0) {
+				if (app.getAPP__VER() != null && compareVersion(data.APP_VER, app.getAPP__VER()) < 0) {
 					return Constant.APP_STATE_UPDATA;
 				}
 				return data.APP_STATE;
@@ -174,7 +173,7 @@ public class Util {
 		for (HashMap<String, Object> map : installed) {
 			if (map.get("packageName").equals(app.getAPP__APKFILE())) {
 				String ver = map.get("versionName") == null ? "" : map.get("versionName").toString();
-				if (app.getAPP__VER() != null && compareVersion(ver.replace("v", ""), app.getAPP__VER().replace("v", "")) < 0) {
+				if (app.getAPP__VER() != null && compareVersion(ver, app.getAPP__VER()) < 0) {
 					return Constant.APP_STATE_UPDATA;
 				}
 				return Constant.APP_STATE_OPNE;
