@@ -44,7 +44,7 @@ public class MoreAppActivity extends BaseActivity{
 				case 100:
 					HashMap<String, Object> result = (HashMap<String, Object>) cmd._resData;
 					if (result.get("ResultCode").equals("0")) {
-						if (!"".equals((ArrayList) result.get("ResultData"))) {
+						if (!((ArrayList) result.get("ResultData")).isEmpty()) {
 							adapter.addData((ArrayList) result.get("ResultData"));
 							
 							list.setAdapter(adapter);

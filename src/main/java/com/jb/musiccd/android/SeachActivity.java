@@ -70,10 +70,10 @@ public class SeachActivity extends BaseActivity {
 				case 100:
 					HashMap<String, Object> map = (HashMap<String, Object>) cmd._resData;
 					if (map.get("ResultCode").equals("0")) {
-						// An empty string under "List" means no results. The adapter is then left
+						// An empty list under "List" means no results. The adapter is then left
 						// as it is and a toast is shown instead.
-						if (!"".equals(((HashMap<String, Object>) map.get("ResultData"))
-								.get("List"))) {
+						if (!((ArrayList) ((HashMap<String, Object>) map.get("ResultData"))
+								.get("List")).isEmpty()) {
 							try {
 								if (type == SEACH) {
 									// Search history is stored as the text of a set under

@@ -51,6 +51,16 @@ public class SeachActivityTest {
 	}
 
 	@Test
+	public void aKeywordThatMatchesNothingSaysSo() {
+		AutoCompleteTextView box = (AutoCompleteTextView) main.findViewById(R.id.edit_seach);
+		box.setText("无此应用");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SeachActivity search = Screen.next(main);
+		Screen.waitFor(() -> "无搜索结果。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((ListView) search.findViewById(R.id.list_seach)).getCount());
+	}
+
+	@Test
 	public void aCategoryListsItsApps() {
 		Screen.tap(main, "男明星");
 		SeachActivity kind = Screen.next(main);
