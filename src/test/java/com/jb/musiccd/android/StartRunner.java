@@ -1,7 +1,6 @@
 package com.jb.musiccd.android;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * The start: launches MusicDepartmentActivity against the store server stand-in and prints the
@@ -41,6 +41,8 @@ public class StartRunner {
 		}
 		// The screens opened so far; a screen that finishes returns to the one below it.
 		Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+		// The request code each opened screen was started with (-1 without a result).
+		Deque<Integer> requestCodes = new ArrayDeque<Integer>();
 		screens.push(Robolectric.buildActivity(MusicDepartmentActivity.class).setup());
 		Activity activity = screens.peek().get();
 		Screen.settle(3000);
@@ -56,13 +58,20 @@ public class StartRunner {
 			}
 			Screen.tap(activity, tap);
 			Screen.settle(2000);
-			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				screens.push(Screen.launch(next));
+			IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null) {
+				screens.push(Screen.launch(next.intent));
+				requestCodes.push(next.requestCode);
 				Screen.settle(3000);
 			} else if (activity.isFinishing() && screens.size() > 1) {
 				screens.pop();
-				screens.peek().pause().resume();
+				screens.peek().pause();
+				// As the system does, a screen started for a result hands its result to the one that started it.
+				int requestCode = requestCodes.pop();
+				if (requestCode >= 0) {
+					Shadows.shadowOf(screens.peek().get()).callOnActivityResult(requestCode, Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+				}
+				screens.peek().resume();
 				Screen.settle(3000);
 			}
 			activity = screens.peek().get();
