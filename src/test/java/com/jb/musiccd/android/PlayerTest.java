@@ -79,6 +79,8 @@ public class PlayerTest {
 
 	@Test
 	public void theControlsMoveThePlayingTrack() {
+		// Each track loads at once, so a late start() cannot undo the pause below.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		openFromDetails("1");
 		Screen.waitFor(() -> MuiscPlayerActivity.player.isPlayer());
 		activity.findViewById(R.id.player_right_id).performClick();
