@@ -138,11 +138,11 @@ public class BaseActivity extends Activity {
 
 	protected void clear() {
 		this.finish();
-		System.exit(0);
 		LoadManage.getInstance().clear();
 		Controller.getInstance().destroyAllThread();
 		UIController.getInstance().destroyAllThread();
 		ActivityStackManage.getInstance().cleanActivity();
+		System.exit(0);
 	}
 
 	@Override

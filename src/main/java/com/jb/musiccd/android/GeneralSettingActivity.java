@@ -76,8 +76,9 @@ public class GeneralSettingActivity extends BaseActivity {
 						public void doComfirm(int flag) {
 
 							rela_2.reLoad();
-							// Deleting runs off the UI thread; the label is updated through
-							// handler.post because views must be changed on the UI thread.
+							// Deleting runs off the UI thread; the label and the loading view are
+							// updated through handler.post because views must be changed on the UI
+							// thread.
 							new Thread() {
 								public void run() {
 									// 删除缓存目录下的图片
@@ -88,10 +89,9 @@ public class GeneralSettingActivity extends BaseActivity {
 										@Override
 										public void run() {
 											text_file_size.setText("0MB");
+											rela_2.destroyLoadViewVisible();
 										}
 									});
-
-									rela_2.destroyLoadViewVisible();
 
 								};
 							}.start();

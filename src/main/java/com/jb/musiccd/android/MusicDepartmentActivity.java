@@ -300,9 +300,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 				if (ResultCode.equals("0")) {
 					HashMap<String, Object> ResultData = (HashMap<String, Object>) resultMap.get("ResultData");
 					data.setString("qiangzhi", "IS__UPGRADE",ResultData.get("IS__UPGRADE") + "");
-					int current_version = Integer.parseInt(version.replace(".",""));
-					int servler_version = Integer.parseInt(ResultData.get("VER__CODE").toString().replace(".",""));
-					if(servler_version > current_version) {
+					if(Util.compareVersion(ResultData.get("VER__CODE").toString(), version) > 0) {
 						
 						if(data.getString("qiangzhi", "IS__UPGRADE").equals("1")) { 
 							message = "\u68c0\u6d4b\u5230\u65b0\u7248\u672c" + ResultData.get("VER__CODE") + ",\u8bf7\u7acb\u5373\u66f4\u65b0\u3002\uff08"+ ResultData.get("VER__CONTENT") + "\uff09";					
@@ -333,7 +331,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 								cmd.setLoaddownURL(ResultData.get("VER__DOWNURL").toString());
 								LoadManage.getInstance().addDownLoadCmd(MusicDepartmentActivity.this,cmd,new LoadManage.DownloadListener() {
 											public void onDownLoadLength(String contentId, int filelength, int downloadsize) {
-												dialog.setProgress(downloadsize* 100 / filelength);
+												dialog.setProgress((int) (downloadsize * 100L / filelength));
 											}
 											public void onDownLoadEnd(DownLoadCommand cmd) {
 												Message message = Message.obtain();
@@ -376,9 +374,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 				if (ResultCode.equals("0")) {
 					HashMap<String, Object> ResultData = (HashMap<String, Object>) resultMap.get("ResultData");
 					data.setString("qiangzhi", "IS__UPGRADE",ResultData.get("IS__UPGRADE") + "");
-					int current_version = Integer.parseInt(version.replace(".",""));
-					int servler_version = Integer.parseInt(ResultData.get("VER__CODE").toString().replace(".",""));
-					if(servler_version > current_version) {
+					if(Util.compareVersion(ResultData.get("VER__CODE").toString(), version) > 0) {
 						String message = "";
 						if(data.getString("qiangzhi", "IS__UPGRADE").equals("1")) { 
 							message = "\u68c0\u6d4b\u5230\u65b0\u7248\u672c" + ResultData.get("VER__CODE") + ",\u8bf7\u7acb\u5373\u66f4\u65b0\u3002\uff08"+ ResultData.get("VER__CONTENT") + "\uff09";					
@@ -409,7 +405,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 								cmd.setLoaddownURL(ResultData.get("VER__DOWNURL").toString());
 								LoadManage.getInstance().addDownLoadCmd(MusicDepartmentActivity.this,cmd,new LoadManage.DownloadListener() {
 											public void onDownLoadLength(String contentId, int filelength, int downloadsize) {
-												dialog.setProgress(downloadsize* 100 / filelength);
+												dialog.setProgress((int) (downloadsize * 100L / filelength));
 											}
 											public void onDownLoadEnd(DownLoadCommand cmd) {
 												Message message = Message.obtain();

@@ -218,6 +218,7 @@ public class MyCDRackActivity extends BaseActivity implements
 									bean.getAPP__APKFILE());
 							// The list is emptied; addData refills it on the next onResume.
 							array.clear();
+							adapter.notifyDataSetChanged();
 							ismove = true;
 						}
 
@@ -290,6 +291,8 @@ public class MyCDRackActivity extends BaseActivity implements
 	 */
 	private void addData() {
 		array.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		Command cmd = new Command(Constant.APP_BYAPLFILES, handler);
 		
 		cmd._isWaiting = true;

@@ -3,6 +3,7 @@ package com.jb.musiccd.android;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class SeachActivity extends BaseActivity {
 								.get("List")).isEmpty()) {
 							try {
 								if (type == SEACH) {
-									// Search history is stored as the text of a set under
+									// Search history is stored as the JSON text of a set under
 									// SEACH/SEACHKEY and read back through JSONArray. A keyword is
 									// added only after a search returns results. The set drops
 									// duplicates but does not keep their order.
@@ -88,7 +89,7 @@ public class SeachActivity extends BaseActivity {
 										set = new HashSet<Object>();
 									}
 									set.add(editText.getText().toString());
-									data.setString("SEACH", "SEACHKEY", set+"");
+									data.setString("SEACH", "SEACHKEY", JsonUtils.toJsonArray(set)+"");
 									SearchView.adapter = new ArrayAdapter<Object>(SeachActivity.this,
 											android.R.layout.simple_dropdown_item_1line, JsonUtils.toArray(new JSONArray(data.getString("SEACH","SEACHKEY"))));
 									editText.setAdapter(SearchView.adapter);
@@ -112,7 +113,10 @@ public class SeachActivity extends BaseActivity {
 						// 移除loadingview
 						loadView.destroyLoadViewVisible();
 					} else {
-						// A non-"0" ResultCode shows the server's ResultMes text.
+						// A non-"0" ResultCode shows the server's ResultMes text; a later page
+						// that failed is asked for again on the next scroll to the end.
+						if (nowPage > 1)
+							nowPage--;
 						loadView.destroyLoadViewGone();
 						Toast.makeText(SeachActivity.this,
 								map.get("ResultMes").toString(),
@@ -120,6 +124,8 @@ public class SeachActivity extends BaseActivity {
 					}
 					break;
 				case 101:
+					if (nowPage > 1)
+						nowPage--;
 					loadView.destroyLoadViewGone();
 					Toast.makeText(SeachActivity.this, "网络正忙请稍后再试！",
 							Toast.LENGTH_SHORT).show();
@@ -230,8 +236,12 @@ public class SeachActivity extends BaseActivity {
 			editText.setText(getIntent().getStringExtra("keystr"));
 			String items = data.getString("SEACH", "SEACHKEY");//每一个新的自己储存
 			Object[] strs = new Object[]{};
-			if (items != null)
-				strs = JsonUtils.toArray(new JSONArray(items));
+			try {
+				if (items != null)
+					strs = JsonUtils.toArray(new JSONArray(items));
+			} catch (JSONException e) {
+				// A corrupt history reads as empty, so the search box is still added.
+			}
 			
 			SearchView.adapter = new ArrayAdapter<Object>(SeachActivity.this,
 					android.R.layout.simple_dropdown_item_1line, strs);
@@ -291,7 +301,7 @@ public class SeachActivity extends BaseActivity {
 			parms.put("appkind_id", getIntent().getStringExtra("appkind_id"));//添加进参数中
 			textView.setLayoutParams(textParams);
 			textView.setText(getIntent().getStringExtra("appkind_name"));
-			textView.setTextSize(Util.dip2px(SeachActivity.this, 11));
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.dip2px(SeachActivity.this, 11));
 			relaSeachTitle.addView(textView);
 			
 			break;

@@ -50,8 +50,8 @@ public class ShakingActivity extends BaseActivity implements
 	private final String MUSIC = "shaking";
 
 	/**
-	 * isY is cleared on a shake and set again only in loadBySeach. If the request fails or returns
-	 * a non-"0" ResultCode, later shakes are ignored.
+	 * isY is cleared on a shake and set again in loadBySeach, or when the request fails or returns
+	 * a non-"0" ResultCode.
 	 */
 	private boolean isY = true;
 
@@ -74,6 +74,7 @@ public class ShakingActivity extends BaseActivity implements
 						if (isS) {
 							MediaPlayer music = MediaPlayer.create(
 									ShakingActivity.this, R.raw.shake_match);
+							music.setOnCompletionListener(releaseOnCompletion);
 							music.start();
 						}
 
@@ -87,12 +88,14 @@ public class ShakingActivity extends BaseActivity implements
 						view.startAnimation(tran);
 						loadBySeach(view, (HashMap<String, Object>) map.get("ResultData"));
 					} else {
+						isY = true;
 						Toast.makeText(ShakingActivity.this,
 								map.get("ResultMes").toString(),
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 101:
+					isY = true;
 					Toast.makeText(ShakingActivity.this, "网络正忙请稍后再试！",
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -116,6 +119,12 @@ public class ShakingActivity extends BaseActivity implements
 
 			}
 		};
+	};
+
+	private MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
 	};
 
 	private final int HOT = 1;
@@ -326,6 +335,7 @@ public class ShakingActivity extends BaseActivity implements
 								MediaPlayer music = MediaPlayer.create(
 										ShakingActivity.this,
 										R.raw.shake_sound_male);
+								music.setOnCompletionListener(releaseOnCompletion);
 								music.start();
 							}
 						}

@@ -83,5 +83,11 @@ public class LoginTest {
 		toast("登陆成功");
 		assertTrue(LoginOnClickListener.isLogin && login.isFinishing());
 		assertEquals("微博用户", LoginOnClickListener.map.get("NICKNAME"));
+
+		// The account's password is its own, not one that anybody knowing the uid could type.
+		type(login, R.id.login_name_id, "weibo_1001");
+		type(login, R.id.login_pass_id, "123456");
+		login.findViewById(R.id.login_bt_id).performClick();
+		toast("登陆失败，用户名或密码错误!!");
 	}
 }

@@ -109,7 +109,10 @@ public class MyCDRackTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(Screen.text(dialog.getWindow().getDecorView()).contains("是否删除该应用"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// The grid lays out again over the emptied list.
+		grid.requestLayout();
 		Screen.settle(0);
+		assertEquals(0, grid.getChildCount());
 		Intent delete = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.example.music.starbox", delete.getDataString());

@@ -10,6 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import com.jb.musiccd.android.util.Data;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,25 @@ public class SeachActivityTest {
 		assertTrue(((ArrayAdapter<Object>) history.getAdapter()).getPosition("音乐") >= 0);
 		Screen.scrollToEnd(list);
 		Screen.waitFor(() -> list.getCount() == 10);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aCorruptHistoryStillOpensTheSearchAndAKeywordWithACommaStaysWhole() {
+		Data data = Data.getInstance(main, "SEACH");
+		data.setString("SEACH", "SEACHKEY", "[:");
+		AutoCompleteTextView box = (AutoCompleteTextView) main.findViewById(R.id.edit_seach);
+		box.setText("音乐");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SeachActivity search = Screen.next(main);
+		ListView list = (ListView) search.findViewById(R.id.list_seach);
+		Screen.waitFor(() -> list.getCount() == 5);
+
+		data.setString("SEACH", "SEACHKEY", "[\"歌,曲\"]");
+		AutoCompleteTextView again = (AutoCompleteTextView) search.findViewById(R.id.edit_seach);
+		again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Screen.waitFor(() -> ((ArrayAdapter<Object>) again.getAdapter()).getPosition("音乐") >= 0);
+		assertTrue(((ArrayAdapter<Object>) again.getAdapter()).getPosition("歌,曲") >= 0);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jb.musiccd.android.activity.app.AppDetailsActivity;
 import com.jb.musiccd.android.util.Data;
+import com.jb.musiccd.server.StoreServer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShakingActivityTest {
@@ -51,11 +53,15 @@ public class ShakingActivityTest {
 		return Screen.next(main);
 	}
 
-	/** Shakes the phone and waits for the app card. */
-	private View shake(ShakingActivity shaking) {
+	private void send(ShakingActivity shaking) {
 		SensorManager sensors = (SensorManager) shaking.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 2, 15, 9.8f }).build());
+	}
+
+	/** Shakes the phone and waits for the app card. */
+	private View shake(ShakingActivity shaking) {
+		send(shaking);
 		View card = shaking.findViewById(R.id.linear_app);
 		Screen.waitFor(() -> card.isShown());
 		return card;
@@ -72,6 +78,16 @@ public class ShakingActivityTest {
 		AppDetailsActivity details = Screen.next(shaking);
 		Screen.waitFor(() -> Screen.text(details).contains("下载次数："));
 		assertTrue(Screen.text(details).contains(name));
+	}
+
+	@Test
+	public void aShakeThatFailsLeavesTheNextShakeWorking() {
+		ShakingActivity shaking = open();
+		System.setProperty("http.proxyPort", "9");
+		send(shaking);
+		Screen.waitFor(() -> "网络正忙请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		StoreServer.start();
+		assertTrue(shake(shaking).isShown());
 	}
 
 	private String name(View card) {

@@ -73,7 +73,7 @@ public class Util {
 	}
 
 	// 去掉"v"后按点分段逐段比较数字版本号
-	private static int compareVersion(String a, String b) {
+	public static int compareVersion(String a, String b) {
 		String[] as = a.replace("v", "").split("\\."), bs = b.replace("v", "").split("\\.");
 		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
 			int x = i < as.length ? toInt(as[i]) : 0;

@@ -1,6 +1,7 @@
 package com.jb.musiccd.android.activity.login;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +28,8 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMSsoHandler;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -220,7 +223,7 @@ public class LoginActivity extends BaseActivity{
 					Command cmd = new Command(Constant.LOGIN_REQUEST, handler);
 					HashMap<String, Object> beanHashMap = new HashMap<String, Object>();
 					beanHashMap.put("username", uid);
-					beanHashMap.put("password", "123456");//默认密码
+					beanHashMap.put("password", password(uid));
 					cmd._param = beanHashMap;
 					Controller.getInstance().addCommand(cmd);
 				}
@@ -233,10 +236,19 @@ public class LoginActivity extends BaseActivity{
 			Command cmd = new Command(Constant.USERREGISTER, handler1);
 			HashMap<String, Object> beanHashMap = new HashMap<String, Object>();
 			beanHashMap.put("username", em);
-			beanHashMap.put("password", "123456");
+			beanHashMap.put("password", password(em));
 			beanHashMap.put("nickname", name);
 			cmd._param = beanHashMap;
 			Controller.getInstance().addCommand(cmd);
+	 }
+
+	 /** The third-party account's password: made at random on its first login and kept on this device. */
+	 private String password(String uid) {
+			SharedPreferences prefs = getSharedPreferences("third_party_login", MODE_PRIVATE);
+			if (!prefs.contains(uid)) {
+				prefs.edit().putString(uid, new BigInteger(130, new SecureRandom()).toString(32)).commit();
+			}
+			return prefs.getString(uid, null);
 	 }
 	    @Override
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {

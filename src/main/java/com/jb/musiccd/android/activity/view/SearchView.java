@@ -277,12 +277,14 @@ public class SearchView extends LinearLayout {
 		});
 
 		_options.setAdapter(new OptionsAdapter(_context, null));
-		// A null result leaves the dropdown empty. A value that is not a JSON array throws out of
-		// init before addView, and the constructor only logs it.
+		// A null result, or a value that is not a JSON array, leaves the dropdown empty.
 		String items = Data.getInstance(_context, "SEACH").getString("SEACH", "SEACHKEY");
 		Object[] strs = new Object[0];
-		if (items != null) {
-			strs = JsonUtils.toArray(new JSONArray(items));
+		try {
+			if (items != null) {
+				strs = JsonUtils.toArray(new JSONArray(items));
+			}
+		} catch (JSONException e) {
 		}
 
 		adapter = new ArrayAdapter<Object>(_context, android.R.layout.simple_dropdown_item_1line, strs);
