@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jb.musiccd.android.controller.Constant;
+import com.jb.musiccd.android.controller.ImageController;
+import com.jb.musiccd.android.controller.ImgCommand;
 import com.jb.musiccd.android.util.AsnycImageLoader;
 import com.jb.musiccd.server.StoreServer;
 
@@ -120,5 +124,13 @@ public class MainScreenTest {
 		StoreServer.setVersion("2.1.0", "0");
 		launch();
 		Screen.waitFor(() -> Screen.text(activity).contains("检测到新版本2.1.0,是否立即更新。"));
+	}
+
+	@Test
+	public void anImageQueuedAfterTheImageThreadsStopIsStillLoaded() {
+		ImageController.getInstance().destroyAllThread();
+		ImgCommand cmd = new ImgCommand(StoreServer.base() + "files/icon_1.png", new Handler(Looper.getMainLooper()));
+		ImageController.getInstance().addCommand(cmd);
+		Screen.waitFor(() -> cmd._isSuccess == 100);
 	}
 }

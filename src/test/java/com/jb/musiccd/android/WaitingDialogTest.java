@@ -3,13 +3,18 @@ package com.jb.musiccd.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.jb.musiccd.android.activity.login.LoginActivity;
+import com.jb.musiccd.android.controller.Command;
 import com.jb.musiccd.android.controller.Constant;
 import com.jb.musiccd.android.controller.Controller;
 
@@ -46,5 +51,20 @@ public class WaitingDialogTest {
 		Screen.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("网络正忙请稍后再试！", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aCommandThatYieldsNoReplyIsAnsweredWithItsKeyAndCommand() {
+		Screen.start();
+		Message[] got = new Message[1];
+		Command cmd = new Command(999, new Handler(Looper.getMainLooper(), msg -> {
+			got[0] = Message.obtain(msg);
+			return true;
+		}));
+		Controller.getInstance().addCommand(cmd);
+		Screen.waitFor(() -> got[0] != null);
+		assertEquals(999, got[0].what);
+		assertSame(cmd, got[0].obj);
+		assertEquals(Constant.FAILURE, cmd._isSuccess);
 	}
 }

@@ -33,13 +33,19 @@ public class Command {
     
     public boolean _isFlashCache = false;
     
+    private static long _lastId = 0;
+    
     public Command(int cmdKey, Handler handler)
     {
         _cmdKey = cmdKey;
         _handler = handler;
-        // The id is the creation time in ms; Controller matches waiting and cancelled commands by
-        // this id alone.
-        _id = System.currentTimeMillis();
+        // The id is the creation time in ms, or one above the last id when that is not later, so
+        // no two commands share it; Controller matches waiting and cancelled commands by this id
+        // alone.
+        synchronized (Command.class) {
+            _id = Math.max(System.currentTimeMillis(), _lastId + 1);
+            _lastId = _id;
+        }
     }
     
 }

@@ -172,9 +172,9 @@ public class Controller {
 						tmpCmd._handler.sendMessage(msg);
 					} else {
 						tmpCmd._isSuccess = Constant.FAILURE;
-						// This message is empty: what is 0 and obj is null, so it carries neither
-						// the key nor the command.
-						tmpCmd._handler.sendMessage(Message.obtain());
+						// The failure reply carries the key and the command, and drops the waiting
+						// entry.
+						comonnResponseFailure(tmpCmd, null);
 					}
 				}
 				// STOPWAITING is sent after every executed Command, whether it was waiting or not.

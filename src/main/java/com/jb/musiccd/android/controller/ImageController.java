@@ -124,12 +124,13 @@ public class ImageController {
 	}
 
 	/*
-	 * 摧毁所有线程
+	 * 摧毁所有线程，之后getInstance新建一个
 	 */
 	public void destroyAllThread() {
 		for (int i = 0; i < _threadNum; i++) {
 			_threads[i]._isRun = false;
 		}
+		controller = null;
 	}
 
 	/**

@@ -486,7 +486,7 @@ public class DBhelperManager {
 	 *            需删除的app的id
 	 * @return
 	 */
-	public boolean delete(String aPP_ID) {
+	public synchronized boolean delete(String aPP_ID) {
 		try {
 			db = open();
 		} catch (Exception e) {
@@ -504,7 +504,7 @@ public class DBhelperManager {
 	 *            需删除的app的包名
 	 * @return
 	 */
-	public boolean deletePage(String aPP_Page) {
+	public synchronized boolean deletePage(String aPP_Page) {
 		Log.e("bb", "delet ---------------" + aPP_Page);
 		try {
 			db = open();
