@@ -6,16 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jb.musiccd.android.activity.app.AppDetailsActivity;
+import com.jb.musiccd.android.bean.PlayerBean;
 import com.jb.musiccd.android.palyer.MusicService;
+import com.jb.musiccd.android.palyer.Player;
 import com.jb.musiccd.server.StoreServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,5 +140,44 @@ public class PlayerTest {
 		assertTrue(player.isPlaying());
 		service.withIntent(new Intent().putExtra("action", MusicService.ACTION_STOP)).startCommand(0, 4);
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+	}
+
+	@Test
+	public void theMusicServiceReplaysItsUrlAndStartsOnlyAPreparedStream() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ServiceController<MusicService> service = Robolectric.buildService(MusicService.class,
+				new Intent().putExtra("action", MusicService.ACTION_PLAY)).create().startCommand(0, 1);
+		MediaPlayer player = ReflectionHelpers.getField(service.get(), "player");
+		Screen.waitFor(() -> player.isPlaying());
+
+		String missing = "http://127.0.0.1/files/missing.mp3";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("not found"));
+		service.withIntent(new Intent().putExtra("action", MusicService.ACTION_PLAY).putExtra("url", missing)).startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(player.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+	}
+
+	@Test
+	public void theMusicServiceStoppedWhileLoadingStartsNothing() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Robolectric.buildService(MusicService.class, new Intent().putExtra("action", MusicService.ACTION_PLAY)
+				.putExtra("url", "http://127.0.0.1/files/track_1_1.mp3")).create().startCommand(0, 1).destroy();
+		loads.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aProgressTickQueuedBeforeStopIsDroppedAndAPlayerBeanSerialises() throws Exception {
+		Player player = new Player();
+		player.setProgress(new SeekBar(RuntimeEnvironment.getApplication()));
+		ReflectionHelpers.<Handler>getField(player, "handleProgress").sendEmptyMessage(0);
+		player.stop();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		PlayerBean bean = new PlayerBean();
+		bean.img = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean);
 	}
 }

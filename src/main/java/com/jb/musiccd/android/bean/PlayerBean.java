@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Holds one title with its Bitmap image.
+ * Holds one title with its Bitmap image; the image is not serialised.
  */
 public class PlayerBean implements Serializable {
 	public String titleString;
-	public Bitmap img;
+	public transient Bitmap img;
 }

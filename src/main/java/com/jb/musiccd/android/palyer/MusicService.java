@@ -115,7 +115,10 @@ public class MusicService extends Service {
                 String action = bundle.getString("action");
                 Log("action:--------------" + (action == null ? null : action));
                 if (ACTION_PLAY.equals(action)) {
-                    url = bundle.getString("url");
+                    // Without a url extra the last url, at first the default, is played again.
+                    if (bundle.getString("url") != null) {
+                        url = bundle.getString("url");
+                    }
                     // reset() puts the player back in the idle state, which setDataSource in
                     // readMusic requires before a new url can be loaded.
                     player.reset();
@@ -243,6 +246,7 @@ public class MusicService extends Service {
                     player.setDataSource(MusicService.this,
                             Uri.parse(params[0]));
                     player.prepare();
+                    return params[0];
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -258,10 +262,13 @@ public class MusicService extends Service {
 
         @Override
         protected void onPostExecute(String result) {
-            // This runs on the main thread after doInBackground returns, including when
-            // preparation threw and was only logged.
-            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.start();
+            // This runs on the main thread after doInBackground returns. The result is null when
+            // preparation threw and was only logged, and the player is null once the service is
+            // destroyed; then nothing is started.
+            if (result != null && player != null) {
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                player.start();
+            }
             super.onPostExecute(result);
         }
     }

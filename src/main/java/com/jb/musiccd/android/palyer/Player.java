@@ -25,7 +25,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     private PlayerCompletionListener listener;
 
     /**
-     * The timer ticks every 1000 ms, starting immediately, for the lifetime of this object.
+     * The timer ticks every 1000 ms, starting immediately, until stop().
      */
     public Player() {
         try{
@@ -64,7 +64,9 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     Handler handleProgress = new Handler() {
 
         public void handleMessage(Message msg) {
-
+            // A tick posted just before stop() finds the player gone.
+            if (mediaPlayer == null)
+                return;
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
 
@@ -104,13 +106,13 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
      * 格式化音乐时间
      */
     public String formatLongToTimeStr(Long l) {
-        // Input is milliseconds. Example: 125000 gives 125 s, which becomes "02:05". Minutes above
-        // 60 wrap, so 3700000 gives 61 min 40 s, shown as "01:40".
+        // Input is milliseconds. Example: 125000 gives 125 s, which becomes "02:05", and 60000
+        // gives "01:00". Minutes above 60 wrap, so 3700000 gives 61 min 40 s, shown as "01:40".
         int minute = 0;
         int second = 0;
         second = l.intValue() / 1000; // 秒
 
-        if (second > 60) {
+        if (second >= 60) {
             minute = second / 60; // 分
             second = second % 60; // 秒
         }
@@ -171,8 +173,9 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
      * 停止播放
      */
     public void stop() {
-        // The player is released and cleared, so this instance cannot play again and the
-        // null-checking methods become no-ops.
+        // The player is released and cleared and the timer cancelled, so this instance cannot
+        // play again and the null-checking methods become no-ops.
+        mTimer.cancel();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
