@@ -190,9 +190,11 @@ public class HttpData {
 						if (node.getNodeName().toString().indexOf("#text") != -1) {
 						} else {
 							NodeList nodes = node.getChildNodes();
-							// A child counts as a leaf when its first child is text; its value is
+							// A child counts as a leaf when its first child is text and it holds no
+							// element, so indented records are not taken for text; its value is
 							// then getTextContent, the joined text of all descendants.
-							if (node.getFirstChild() != null && node.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+							if (node.getFirstChild() != null && node.getFirstChild().getNodeType() == Node.TEXT_NODE
+									&& ((Element) node).getElementsByTagName("*").getLength() == 0) {
 								e.put(node.getNodeName(), node.getTextContent() == null ? "" : node.getTextContent());
 							} else {
 								// A non-leaf child becomes a list of maps, one per grandchild
@@ -207,8 +209,9 @@ public class HttpData {
 										} else {
 											ele = (Element) nodes.item(j);
 											list = ele.getChildNodes();
-											if (ele.getFirstChild() != null && ele.getFirstChild().getNodeType() == Node.TEXT_NODE) {
-												// A text-first grandchild gives a single-entry map
+											if (ele.getFirstChild() != null && ele.getFirstChild().getNodeType() == Node.TEXT_NODE
+													&& ele.getElementsByTagName("*").getLength() == 0) {
+												// A text-only grandchild gives a single-entry map
 												// of its own tag and text.
 												map2.put(ele.getNodeName(), ele.getTextContent() == null ? "" : ele.getTextContent());
 											} else {

@@ -25,20 +25,20 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Recurses once per element, so stack depth grows with the array length.
+	 * Loops over the elements from i, so the stack does not grow with the array length.
 	 */
 	private static Set<Object> toSet(JSONArray array, int i, Set<Object> set) throws JSONException {
-		if (i != array.length() && array != null) {
+		while (i != array.length() && array != null) {
 			set.add(array.get(i));
-			set = JsonUtils.toSet(array, i + 1, set);
+			i++;
 		}
 		return set;
 	}
 
 	private static Object[] toArray(JSONArray array, int i, Object[] obj) throws JSONException {
-		if (i != array.length()) {
+		while (i != array.length()) {
 			obj[i] = array.get(i);
-			obj = JsonUtils.toArray(array, i + 1, obj);
+			i++;
 		}
 		return obj;
 	}
@@ -48,9 +48,8 @@ public class JsonUtils {
 	 */
 	private static JSONArray toJsonArray(Iterator<?> iterator, JSONArray array) throws JSONException {
 
-		if (iterator.hasNext()) {
+		while (iterator.hasNext()) {
 			array.put(iterator.next());
-			array = JsonUtils.toJsonArray(iterator, array);
 		}
 
 		return array;

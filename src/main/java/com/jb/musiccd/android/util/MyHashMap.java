@@ -3,7 +3,7 @@ package com.jb.musiccd.android.util;
 import java.util.HashMap;
 
 /**
- * 取值时，缺失或为null的键会先被填入默认值
+ * 取值时，缺失或为null的键返回默认值，默认值不存入（getInt除外）
  */
 public class MyHashMap<K, V> extends HashMap<K, V> {
 	@Override
@@ -12,7 +12,7 @@ public class MyHashMap<K, V> extends HashMap<K, V> {
 		// caller uses it.
 		V value = (V) "暂无";
 		if (!super.containsKey(key) || super.get(key) == null) {
-			super.put((K) key, value);
+			return value;
 		}
 		return super.get(key);
 	}
@@ -20,17 +20,17 @@ public class MyHashMap<K, V> extends HashMap<K, V> {
 	public V getObject(K key) {
 		V value = (V) "暂无";
 		if (!super.containsKey(key) || super.get(key) == null) {
-			super.put((K) key, value);
+			return value;
 		}
 		return super.get(key);
 	}
 
-	public K getString(K key) {
+	public String getString(K key) {
 		V value = (V) "暂无";
 		if (!super.containsKey(key) || super.get(key) == null) {
-			super.put((K) key, value);
+			return (String) value;
 		}
-		return (K) super.get(key);
+		return super.get(key).toString();
 	}
 
 	public int getInt(K key) {

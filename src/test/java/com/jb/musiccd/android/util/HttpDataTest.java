@@ -39,6 +39,23 @@ public class HttpDataTest {
 	}
 
 	@Test
+	public void toMapReadsIndentedXmlAsTheCompactForm() throws Exception {
+		String xml = "<Data><ResultCode>0</ResultCode><ResultMes>ok</ResultMes><ResultData><SUBJECT__NAME>A</SUBJECT__NAME>"
+				+ "<APP__INFO><r><APP__ID>1</APP__ID><APP__NAME>歌</APP__NAME></r><r><APP__ID>2</APP__ID></r></APP__INFO></ResultData></Data>";
+		assertEquals(parse(xml), parse(xml.replace("><", ">\n\t<")));
+	}
+
+	@Test
+	public void myHashMapDefaultsLeaveTheMapAsItWas() {
+		MyHashMap<String, Object> map = new MyHashMap<String, Object>();
+		assertEquals("暂无", map.get("APP__DOWNCOUNT"));
+		assertEquals(0, map.getInt("APP__DOWNCOUNT"));
+		map.put("APP__GRADE", 4);
+		String grade = map.getString("APP__GRADE");
+		assertEquals("4", grade);
+	}
+
+	@Test
 	public void parserXmlFillsTheApkfilesBean() throws Exception {
 		AppinfoListByApkfilesBeanDefaultHandler handler = new AppinfoListByApkfilesBeanDefaultHandler();
 		ParserXML.parser(handler, ("<Data><ResultCode>0</ResultCode><ResultMes>ok</ResultMes><ResultData>"
