@@ -22,12 +22,16 @@ import android.widget.ListView;
 
 import com.jb.musiccd.android.activity.listener.LoginOnClickListener;
 import com.jb.musiccd.android.controller.Constant;
+import com.jb.musiccd.android.download.DownLoadCommand;
+import com.jb.musiccd.android.download.DownLoadThread;
 import com.jb.musiccd.android.download.LoadManage;
 import com.jb.musiccd.android.util.Data;
 import com.jb.musiccd.server.StoreServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -148,6 +152,27 @@ public class MoreTabTest {
 
 	private static String flip(String switches) {
 		return switches.replace("on", "x").replace("off", "on").replace("x", "off");
+	}
+
+	@Test
+	public void aDownloadWithoutALengthIsKeptAndAFailedOneIsMarkedFailed() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("PK".getBytes());
+			ex.close();
+		});
+		server.start();
+		DownLoadCommand cmd = new DownLoadCommand();
+		cmd.setLoaddownURL("http://127.0.0.1:" + server.getAddress().getPort() + "/chunked.apk");
+		new DownLoadThread(cmd, null).run();
+		server.stop(0);
+		assertEquals(3, cmd.getLoadstate());
+		assertEquals(2, new File(cmd.getFilePath()).length());
+
+		cmd.setLoaddownURL(StoreServer.base() + "files/missing.apk");
+		new DownLoadThread(cmd, null).run();
+		assertEquals(-1, cmd.getLoadstate());
 	}
 
 	@Test

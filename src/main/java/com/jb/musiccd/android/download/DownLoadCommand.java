@@ -4,9 +4,9 @@ public class DownLoadCommand {
 	private String contentId = "";
 	private int loadsezi = 0;
 	private double filesezi = -1;
-	private int loadstate = -1;
+	private volatile int loadstate = -1;
 	private String filePath = null;
-	private boolean isBreak = false;
+	private volatile boolean isBreak = false;
 	private String loaddownURL = "";
 
 

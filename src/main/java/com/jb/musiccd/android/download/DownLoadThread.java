@@ -66,7 +66,8 @@ public class DownLoadThread extends Thread{
 						break;
 					}
 				}
-				if (count == length) {
+				// Without a content length (-1) the file is whole when the stream ended (size -1).
+				if (count == length || length == -1 && size == -1) {
 					cmd.setLoadstate(3);
 					if(listener!=null){
 						listener.onDownLoadEnd(cmd);
@@ -83,6 +84,7 @@ public class DownLoadThread extends Thread{
 				bis.close();
 			}
 		}catch(Exception e){
+			cmd.setLoadstate(-1);
 			e.printStackTrace();
 		}
 	}

@@ -37,7 +37,7 @@ public class DownLoadManger {
 	}
 
 	public void putDownTask(String tag, HashMap<String, Object> bean) {
-		if( Tasks.size() > maxTaskCount )
+		if( Tasks.size() >= maxTaskCount )
 			throw new RuntimeException("已经超过最大任务数。");
 		bean.put("savePath", PATH);
 		Tasks.put(tag, bean);
