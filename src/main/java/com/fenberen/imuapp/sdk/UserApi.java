@@ -338,6 +338,8 @@ public class UserApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The UAC address below comes from the properties, so their failure is the caller's.
+            throw e;
         }
 		String ret;
 		String url = "uac?cmd=add_share" + "&";
@@ -395,6 +397,8 @@ public class UserApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The UAC address below comes from the properties, so their failure is the caller's.
+            throw e;
         }
 		String ret;
 		String url = "uac?cmd=get_follows" + "&";

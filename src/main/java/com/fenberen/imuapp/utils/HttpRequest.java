@@ -157,11 +157,14 @@ public class HttpRequest {
 
 			// 设置代理
 			String apn = MusicApplication.getAPN();
-			// The proxy is set only for the cmwap APN and is never cleared here once set.
+			// The proxy is set only for the cmwap APN, and cleared again on another network.
 			if (apn != null && apn.compareToIgnoreCase("cmwap") == 0) {
 				Properties prop = System.getProperties();
 				prop.setProperty("http.proxyHost", "10.0.0.172");
 				prop.setProperty("http.proxyPort", "80");
+			} else if ("10.0.0.172".equals(System.getProperty("http.proxyHost"))) {
+				System.clearProperty("http.proxyHost");
+				System.clearProperty("http.proxyPort");
 			}
 
 			// 设置cookie
@@ -216,6 +219,7 @@ public class HttpRequest {
 			while ((line = in.readLine()) != null) {
 				retString += "\n" + line;
 			}
+			in.close();
 		} catch (IOException ioe) {
 			// The failing URL is reported; an error from the report itself is ignored so the
 			// original IOException is still thrown.
@@ -271,6 +275,7 @@ public class HttpRequest {
 			while ((line = in.readLine()) != null) {
 				retString += "\n" + line;
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.jb.musiccd.android.Screen;
 import com.jb.musiccd.server.SdkServer;
 import com.jb.musiccd.server.StoreServer;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -90,6 +92,21 @@ public class UserApiTest {
 		assertEquals(0, new JSONObject(UserApi.addShare(1001, "好歌 分享&听", 2, SECRET)).getInt("result"));
 		assertEquals("-1", new JSONObject(UserApi.getFollows(1, 1001, 2, 1, 10, "wrong")).getString("exId"));
 		assertEquals(2, new JSONObject(UserApi.getFollows(1, 1001, 2, 1, 10, SECRET)).getInt("total"));
+	}
+
+	@Test
+	public void shareAndFollowsOfflineThrowAnIOException() throws Exception {
+		System.setProperty("http.proxyPort", "9");
+		try {
+			UserApi.addShare(1001, "好歌", 2, SECRET);
+			fail();
+		} catch (IOException expected) {
+		}
+		try {
+			UserApi.getFollows(1, 1001, 2, 1, 10, SECRET);
+			fail();
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
