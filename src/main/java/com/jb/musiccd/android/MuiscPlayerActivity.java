@@ -191,9 +191,7 @@ public class MuiscPlayerActivity extends BaseActivity {
 		index = (i + musicList.size()) % musicList.size();
 		player.playUrl("" + musicList.get(index).get("MUSIC__URL"));
 		((TextView) findViewById(R.id.player_music_name_id)).setText("" + musicList.get(index).get("MUSIC__NAME"));
-		if (listView.getChildCount() == adapter.getCount()) {
-			adapter.setItem(index);
-		}
+		adapter.setItem(index);
 		showPlayState(true);
 	}
 

@@ -16,6 +16,9 @@ import com.jb.musiccd.android.palyer.MusicService;
 import com.jb.musiccd.server.StoreServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +109,28 @@ public class PlayerTest {
 		// The end of a track plays the next one.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals("回家的路", playing());
+	}
+
+	@Test
+	public void theRedRowFollowsTheTrackInAListLongerThanTheScreen() {
+		List<HashMap<String, Object>> tracks = new ArrayList<HashMap<String, Object>>();
+		for (int i = 0; i < 30; i++) {
+			HashMap<String, Object> track = new HashMap<String, Object>();
+			track.put("MUSIC__NAME", "曲" + i);
+			track.put("MUSIC__URL", StoreServer.base() + "files/track_1_1.mp3");
+			tracks.add(track);
+		}
+		ReflectionHelpers.setStaticField(MuiscPlayerActivity.class, "musicList", tracks);
+		activity = Robolectric.buildActivity(MuiscPlayerActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.player_list_id);
+		list.setSelection(20);
+		Screen.settle(100);
+		list.performItemClick(list.getChildAt(2), 22, 22);
+		assertEquals("曲22", redRows());
+		list.setSelection(0);
+		Screen.settle(100);
+		assertEquals("", redRows());
+		ReflectionHelpers.setStaticField(MuiscPlayerActivity.class, "musicList", null);
 	}
 
 	@Test

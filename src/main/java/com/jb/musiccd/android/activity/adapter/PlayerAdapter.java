@@ -23,13 +23,12 @@ public class PlayerAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	private LayoutInflater mLayoutInflater;
 	private Context context;
 	private Handler _handler;
-	private boolean isOne ;
+	private int selected;
 	public PlayerAdapter(Context ctx, List<HashMap<String, Object>> list,
 			ListView lv) {
 		this.context = ctx;
 		this.list = list;
 		listView = lv;
-		isOne=true;
 		mLayoutInflater = LayoutInflater.from(ctx);
 	}
 
@@ -65,15 +64,9 @@ public class PlayerAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		// Both text views show MUSIC__NAME. A row without that key throws when toString is called.
 		holder.tv_content.setText(bean.get("MUSIC__NAME").toString());
 		holder.tv_content_title.setText(bean.get("MUSIC__NAME").toString());
-		// isOne is cleared on the first getView call for any position. The red highlight is
-		// applied at most once, and only when that first call is for row 0.
-		if(isOne==true){
-			isOne=false;
-		if(arg0==0){
-			holder.tv_content.setTextColor(context.getResources().getColor(R.color.red));
-			
-		}
-		}
+		// The row of the playing track (row 0 until setItem) is red, every other row player_txt_name,
+		// so a reused row loses the colour of the row it showed before.
+		holder.tv_content.setTextColor(context.getResources().getColor(arg0 == selected ? R.color.red : R.color.player_txt_name));
 		return arg1;
 	}
 	public static class ViewHolder {
@@ -84,13 +77,14 @@ public class PlayerAdapter extends BaseAdapter implements AdapterView.OnItemClic
 
 	/**
 	 * Colors row vindex red and every other row player_txt_name. getChildAt counts only the child
-	 * views currently attached, so every position up to getCount needs an attached child for its
-	 * tag to be read.
+	 * views currently attached, the first of them showing getFirstVisiblePosition; rows attached
+	 * later take their colour in getView.
 	 */
 	public void setItem(int vindex) {
-		for (int i = 0; i < this.getCount(); i++) {
-			if (vindex==i) {
-				ViewHolder holder = (ViewHolder) listView.getChildAt(vindex)
+		selected = vindex;
+		for (int i = 0; i < listView.getChildCount(); i++) {
+			if (vindex == listView.getFirstVisiblePosition() + i) {
+				ViewHolder holder = (ViewHolder) listView.getChildAt(i)
 						.getTag();
 				holder.tv_content.setTextColor(context.getResources().getColor(R.color.red));
 			} else {
