@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,11 +13,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jb.musiccd.android.activity.adapter.ZuiReAdapter;
 import com.jb.musiccd.android.controller.Constant;
 import com.jb.musiccd.android.util.AsnycImageLoader;
 import com.jb.musiccd.server.StoreServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -87,6 +93,29 @@ public class MainScreenTest {
 		assertEquals("open_original", button("星光歌手音乐盒"));
 		assertEquals("update_original", button("小雨音乐专辑"));
 		assertEquals("down_original", button("晴天歌手音乐盒"));
+	}
+
+	@Test
+	public void aRecommendCellHandedBackForAnotherAppShowsOnlyThatApp() {
+		Screen.install("com.example.music.starbox", "1.2");
+		launch();
+		Screen.waitFor(() -> Screen.text(activity).contains("晴天歌手音乐盒"));
+		ZuiReAdapter adapter = ReflectionHelpers.getField(activity.findViewById(R.id.myZuiRe_Linear), "adapter");
+		List<AsnycImageLoader.ImageCallback> late = new ArrayList<AsnycImageLoader.ImageCallback>();
+		ReflectionHelpers.setField(adapter, "asnycImageLoader", new AsnycImageLoader() {
+			public Drawable loadDrawable(String url, ImageCallback cb) {
+				late.add(cb);
+				return null;
+			}
+		});
+		View cell = adapter.getView(0, null, null);
+		adapter.getView(1, cell, null);
+		late.get(0).imageLoaded(new ColorDrawable(), "icon_1.png");
+		assertEquals("小雨音乐专辑", ((TextView) cell.findViewById(R.id.text_app_name)).getText().toString());
+		assertEquals("app_ico", Screen.image((ImageView) cell.findViewById(R.id.img_app_ico)));
+		assertEquals(5, ((ViewGroup) cell.findViewById(R.id.linear_starts)).getChildCount());
+		assertEquals("down_original", Screen.image((ImageView) cell.findViewById(R.id.img_click)));
+		assertEquals(-1, cell.findViewById(R.id.linear_click).getTag());
 	}
 
 	@Test

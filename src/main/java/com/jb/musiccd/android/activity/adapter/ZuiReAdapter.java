@@ -55,16 +55,15 @@ public class ZuiReAdapter extends GridBaseAdapter {
 
 	public View getView(int position, View view, ViewGroup arg2) {
 		LinearLayout linear = null;
-		// Data is bound only when a row is first inflated. A recycled view is returned as is,
-		// still showing what it showed before.
+		// A row is inflated only when no view is handed back; either way it is bound to position.
 		if (view == null) {
 			linear = (LinearLayout) LayoutInflater.from(context).inflate(
 					R.layout.activity_recommend_zuire,  null);
 			Util.changeColor(linear , R.color.bg_green, 0) ;//设置颜色
-			loadData(linear, position);// 加载数据
 		} else {
 			linear = (LinearLayout) view ;
 		}
+		loadData(linear, position);// 加载数据
 
 		return linear;
 	}
@@ -92,13 +91,18 @@ public class ZuiReAdapter extends GridBaseAdapter {
 		linear.findViewById(R.id.linear_click).setTag(app__url);// 设置下载地址为tag
 		//设置图片--应用图标
 		final ImageView imageView = (ImageView) linear.findViewById(R.id.img_app_ico);
-		
+		imageView.setImageResource(R.drawable.app_ico);
 		//使用图片异步加载技术加载应用图标
 		Drawable drawable = asnycImageLoader.loadDrawable(app_logo.toString(), new AsnycImageLoader.ImageCallback()
 		{
 
 			public void imageLoaded( Drawable arg0, String arg1 )
 			{
+				// 行已换给别的应用时不再设置
+				if (!app__id.equals(linear.getTag()))
+				{
+					return;
+				}
 				// 加载失败时候使用原始图片
 				if (arg0 == null)
 				{
@@ -117,6 +121,7 @@ public class ZuiReAdapter extends GridBaseAdapter {
 		
 		//设置星级
 		LinearLayout startsLayout = (LinearLayout) linear.findViewById(R.id.linear_starts);
+		startsLayout.removeAllViews();
 		// Always five stars, and the first app__grade of them are lit. A grade above 5 lights all
 		// five, and 0 or below lights none.
 		for (int i = 0; i < 5; i++) {
@@ -137,8 +142,10 @@ public class ZuiReAdapter extends GridBaseAdapter {
 		parmsMap.put("ImageView", image);
 		parmsMap.put("LinearLayout", lView);
 		// Records this row's package, version and button so updatePackNameAll can set its state
-		// later. Entries are never removed from updateList.
+		// later, and sets it now from the packages known so far. Entries are never removed from
+		// updateList; a reused row's newest entry comes last, so its state wins.
 		updateList.add(parmsMap);
+		updatePackName(parmsMap);
 		lView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
