@@ -10,12 +10,19 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import com.jb.musiccd.android.activity.adapter.GridBaseAdapter;
+import com.jb.musiccd.android.activity.custom.GridLinearLayout;
+import com.jb.musiccd.android.util.MyHashMap;
+
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeachActivityTest {
@@ -48,6 +55,19 @@ public class SeachActivityTest {
 		assertTrue(((ArrayAdapter<Object>) history.getAdapter()).getPosition("音乐") >= 0);
 		Screen.scrollToEnd(list);
 		Screen.waitFor(() -> list.getCount() == 10);
+	}
+
+	@Test
+	public void aKeywordAddedToThePartlyFilledLastRowIsShown() {
+		GridLinearLayout grid = (GridLinearLayout) main.findViewById(R.id.grid_labers);
+		Screen.waitFor(() -> Screen.text(grid).contains("毕业季"));
+		MyHashMap<String, Object> key = new MyHashMap<String, Object>();
+		key.put("KEY__ID", "7");
+		key.put("KEY__STR", "民谣");
+		GridBaseAdapter keys = ReflectionHelpers.getField(grid, "adapter");
+		keys.addData(Arrays.asList(key));
+		grid.loadView();
+		assertEquals("音乐\n歌手\n组合\n演唱会\n综艺\n毕业季\n民谣\n", Screen.text(grid));
 	}
 
 	@Test

@@ -109,7 +109,8 @@ public class GridLinearLayout extends LinearLayout {
 	
 	/**
 	 * Incremental: only rows from this.total_rows up to the new total are built. total_position
-	 * carries on from the previous call, so earlier rows are kept.
+	 * carries on from the previous call, so earlier rows are kept; a partly filled last row is
+	 * removed and built again from its first item.
 	 */
 	private void addView(int total_rows,int total_count)
 	{
@@ -118,6 +119,12 @@ public class GridLinearLayout extends LinearLayout {
 		if(PagingView != null && this.total_count != 0)
 		{
 			removeView(PagingView);
+		}
+		if(total_position % total_colmuns != 0)
+		{
+			removeViewAt(getChildCount() - 1);
+			total_position -= total_position % total_colmuns;
+			this.total_rows--;
 		}
 		
 		for(int i = this.total_rows; i < total_rows; i++)
