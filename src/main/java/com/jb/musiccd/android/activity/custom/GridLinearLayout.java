@@ -67,6 +67,7 @@ public class GridLinearLayout extends LinearLayout {
 		grid_spacing = (int)a.getDimension(0, 0);
 		grid_spacingRight = (int)a.getDimension(1, 0);
 		grid_dividerColor = a.getColor(2, 0);
+		a.recycle();
 		
 		setOrientation(LinearLayout.VERTICAL);
 		
@@ -175,7 +176,7 @@ public class GridLinearLayout extends LinearLayout {
 				}
 			}
 			addView(linearChailHorizontal);
-			if(i != total_colmuns)
+			if(total_colmuns != 1)
 			{	
 				layoutParams.rightMargin = grid_spacingRight;
 			}
