@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jb.musiccd.android.activity.adapter.ZuiReAdapter;
+import com.jb.musiccd.android.activity.custom.LoadView;
+import com.jb.musiccd.android.activity.view.RecommendView;
 import com.jb.musiccd.android.controller.Constant;
 import com.jb.musiccd.android.util.AsnycImageLoader;
 import com.jb.musiccd.server.StoreServer;
@@ -116,6 +118,17 @@ public class MainScreenTest {
 		assertEquals(5, ((ViewGroup) cell.findViewById(R.id.linear_starts)).getChildCount());
 		assertEquals("down_original", Screen.image((ImageView) cell.findViewById(R.id.img_click)));
 		assertEquals(-1, cell.findViewById(R.id.linear_click).getTag());
+	}
+
+	@Test
+	public void theLoadLabelTakesANewText() {
+		launch();
+		Screen.waitFor(() -> Screen.text(activity).contains("星光歌手音乐盒"));
+		RecommendView recommend = ReflectionHelpers.getField(activity, "rview");
+		recommend.setText("重新加载中");
+		LoadView load = ReflectionHelpers.getField(recommend, "view");
+		assertEquals(3, load.getChildCount());
+		assertEquals("重新加载中", ((TextView) load.getChildAt(1)).getText().toString());
 	}
 
 	@Test

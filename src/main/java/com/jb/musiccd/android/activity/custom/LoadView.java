@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.jb.musiccd.android.R;
 import com.jb.musiccd.android.activity.listener.Reload;
@@ -119,9 +118,8 @@ public class LoadView extends LinearLayout{
 		}
 		textView.setText(str);
 		
-		int i = 0;
-		// Only the first child is examined. The constructor always adds the image view first.
-		if(i < getChildCount() && !(getChildAt(i) instanceof TextView))
+		// The label is added once; a later call only changes its text.
+		if(textView.getParent() == null)
 		{
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.topMargin = 10;
