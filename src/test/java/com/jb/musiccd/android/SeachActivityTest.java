@@ -5,16 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jb.musiccd.android.activity.adapter.GridBaseAdapter;
+import com.jb.musiccd.android.activity.adapter.listAdapter;
 import com.jb.musiccd.android.activity.custom.GridLinearLayout;
+import com.jb.musiccd.android.util.AsnycImageLoader;
 import com.jb.musiccd.android.util.MyHashMap;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +95,27 @@ public class SeachActivityTest {
 		SeachActivity kind = Screen.next(main);
 		Screen.waitFor(() -> Screen.text(kind).contains("阿杰音乐专辑") && !Screen.text(kind).contains("[app_ico]"));
 		assertEquals("[back]\n男明星\n星光歌手音乐盒\n3.2M\n[f_down]\n阿杰音乐专辑\n2.8M\n[f_down]\n", Screen.text(kind));
+	}
+
+	@Test
+	public void aRowTheListHandsBackTakesNoLateIconOrButtonOfItsLastApp() {
+		Screen.install("com.example.music.ajie", "1.0");
+		Screen.tap(main, "男明星");
+		SeachActivity kind = Screen.next(main);
+		Screen.waitFor(() -> Screen.text(kind).contains("[f_ini]") && !Screen.text(kind).contains("[app_ico]"));
+		listAdapter adapter = (listAdapter) ((ListView) kind.findViewById(R.id.list_seach)).getAdapter();
+		List<AsnycImageLoader.ImageCallback> late = new ArrayList<AsnycImageLoader.ImageCallback>();
+		adapter.setAsnycImageLoader(new AsnycImageLoader() {
+			public Drawable loadDrawable(String url, ImageCallback cb) {
+				late.add(cb);
+				return null;
+			}
+		});
+		View row = adapter.getView(1, null, null);
+		adapter.getView(0, row, null);
+		late.get(0).imageLoaded(new ColorDrawable(), "" + ((Map<?, ?>) adapter.getItem(1)).get("APP__LOGO"));
+		assertEquals("app_ico", Screen.image((ImageView) row.findViewById(R.id.img_app_ico)));
+		adapter.updatePackNameAll();
+		assertEquals("f_down", Screen.image((ImageView) row.findViewById(R.id.img_click)));
 	}
 }

@@ -134,12 +134,18 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 			holder.appIco.setImageResource(R.drawable.app_ico);
+			// 复用的行不再接收原来应用的图标和按钮状态
+			imageViews.values().remove(holder.appIco);
+			updateList.values().remove(holder.img_click.getTag());
 		}
 		imageViews.put(parmsMap.get("APP__LOGO") + "", holder.appIco);
 		Drawable cacheDrawable = asnycImageLoader.loadDrawable(parmsMap.get("APP__LOGO") + "",
 				new AsnycImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+						if (imageViews.get(imageUrl) == null) {
+							return;
+						}
 						if (imageDrawable != null) {
 							imageViews.get(imageUrl).setImageDrawable(imageDrawable);
 						} else {
