@@ -334,7 +334,7 @@ public void setAppId(int id)
 	protected  String _coverUrl = null;
 	public void set_coverUrl(String coverUrl,ImageController controller)
 	{
-		Log.e("url",coverUrl);
+		Log.e("url",""+coverUrl);
 		this._coverUrl = coverUrl;
 		if(_coverUrl!=null && _coverUrl.startsWith("http://") ) 
 		{
