@@ -95,15 +95,15 @@ public class NavBarLineView extends View {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (!isBack) {
-				// Integer step per tick: moveWidth 120 and index 2 give 80, and three ticks give
-				// 240.
-				int InterValue = moveWidth * index / 3;// 算出应该移多少距离
+				// Integer step per tick: the distance left to the target over the ticks left, so
+				// moveX 120 to target 240 (moveWidth 120, index 2) moves 40 each tick.
+				int InterValue = (moveWidth * index - moveX) / (3 - moveindex);// 算出应该移多少距离
 				moveX += InterValue;
 				moveindex++;
 				if (moveindex >= 3) {
 					isBack = true;
-					// Snaps to the absolute target so rounding in the steps is discarded: with
-					// moveWidth 100 and index 1 the steps sum to 99, but moveX ends at 100.
+					// Snaps to the absolute target; the last step, the whole distance left, has
+					// already reached it.
 					moveX = moveWidth * index;
 					postInvalidate();
 					if (onListner != null)
@@ -120,9 +120,9 @@ public class NavBarLineView extends View {
 	private Handler handler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (!isBack) {
-				int InterValue = moveWidth * index / 3;// 算出应该移多少距离
-				// Each tick subtracts a third of the new target, and the end snaps to moveWidth *
-				// index.
+				int InterValue = (moveX - moveWidth * index) / moveindex;// 算出应该移多少距离
+				// Each tick subtracts the distance left to the target over the ticks left, and the
+				// end snaps to moveWidth * index.
 				moveX -= InterValue;
 				moveindex--;
 				if (moveindex <= 0) {

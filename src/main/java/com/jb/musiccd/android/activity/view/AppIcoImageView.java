@@ -28,7 +28,7 @@ public class AppIcoImageView extends ImageView
         p.setColor(getResources().getColor(R.color.gray));
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(5.0f);
-        p.setAlpha(300);
+        p.setAlpha(255);
         Drawable drawable=getDrawable();
         int height=drawable.getMinimumHeight();
         int width=drawable.getMinimumWidth();

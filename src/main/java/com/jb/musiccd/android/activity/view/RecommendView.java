@@ -250,17 +250,18 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
                 public void run() {
                     while (RecommendView.isScroll) {
                         try {
-                            // An interrupt here is swallowed. After focus loss, one more message
-                            // is therefore sent before the loop sees isScroll false and exits.
+                            // The interrupt sent on focus loss ends the thread at once, with no
+                            // further message.
                             sleep(5000);
                         } catch (InterruptedException e) {
+                            return;
                         }
                         handler.sendMessage(handler.obtainMessage());
                     }
                 }
             };
-            thread.start();
             RecommendView.isScroll = true;
+            thread.start();
         } else {
             // 停止定时滚动界面线程
             RecommendView.isScroll = false;
