@@ -98,6 +98,17 @@ public class SeachActivityTest {
 	}
 
 	@Test
+	public void anAppInstalledAfterAListWasShownShowsAsInstalledInTheNext() {
+		Screen.tap(main, "男明星");
+		SeachActivity first = Screen.next(main);
+		Screen.waitFor(() -> Screen.text(first).contains("阿杰音乐专辑\n2.8M\n[f_down]"));
+		Screen.install("com.example.music.ajie", "1.0");
+		Screen.tap(main, "男明星");
+		SeachActivity next = Screen.next(main);
+		Screen.waitFor(() -> Screen.text(next).contains("阿杰音乐专辑\n2.8M\n[f_ini]"));
+	}
+
+	@Test
 	public void aRowTheListHandsBackTakesNoLateIconOrButtonOfItsLastApp() {
 		Screen.install("com.example.music.ajie", "1.0");
 		Screen.tap(main, "男明星");

@@ -42,7 +42,7 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 
 	private AsnycImageLoader asnycImageLoader = null;
 
-	private static List<PackageInfo> allApps = null;
+	private List<PackageInfo> allApps = null;
 
 	public listAdapter(Context context, List<MyHashMap<String, Object>> adapterList) {
 		super(context, adapterList);
