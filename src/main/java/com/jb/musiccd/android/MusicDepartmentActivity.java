@@ -77,7 +77,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 		setContentView(R.layout.main);
 		this.data = Data.getInstance(this, "qiangzhi");
 		// Check for a newer version in the background
-		Command cmd = new Command(Constant.GETNEWVERSION, handler4);
+		Command cmd = new Command(Constant.GETNEWVERSION, startUpdateCheckHandler);
 		cmd._isWaiting = false;
 		Controller.getInstance().addCommand(cmd);
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/FZZDXJW.TTF");
@@ -129,7 +129,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 				ViewGroup.LayoutParams.FILL_PARENT));
 		mView.setId(NAVBAR_ID_MORE);
 		firstInViews.add(mView);
-		mView.setHandler(handler2);
+		mView.setHandler(checkUpdateHandler);
 
 		((TextView) findViewById(R.id.text_title_name))
 				.setText(R.string.tuijian);
@@ -210,7 +210,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 
 		navbarlayout = (NavigationBarItemView) findViewById(R.id.navibar_id);
 		navbarlayout.initID(NAVBAR_ID);
-		navbarlayout.setHandler(handler);
+		navbarlayout.setHandler(navbarHandler);
 
 		findViewById(R.id.img_center).setOnClickListener(
 				new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 	private RecommendView rview;
 	private MyViewPager mainViewPager;
 	private MoreView mView;
-	private Handler handler = new Handler() {
+	private Handler navbarHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			for (int i = 0; i < firstInViews.size(); i++) {
@@ -287,7 +287,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 		}
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler checkUpdateHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 
@@ -336,7 +336,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 											public void onDownLoadEnd(DownLoadCommand cmd) {
 												Message message = Message.obtain();
 												message.obj = cmd;
-												handler3.sendMessage(message);
+												installHandler.sendMessage(message);
 											}
 								});
 							}
@@ -360,7 +360,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 		}
 	};
 	
-	private Handler handler4 = new Handler() {
+	private Handler startUpdateCheckHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 
@@ -410,7 +410,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 											public void onDownLoadEnd(DownLoadCommand cmd) {
 												Message message = Message.obtain();
 												message.obj = cmd;
-												handler3.sendMessage(message);
+												installHandler.sendMessage(message);
 											}
 								});
 							}
@@ -432,7 +432,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 		}
 	};
 	
-	private Handler handler3 = new Handler() {
+	private Handler installHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 			dialog.setMessage("\u4e0b\u8f7d\u5b8c\u6210\u3002");
@@ -469,10 +469,10 @@ public class MusicDepartmentActivity extends BaseActivity {
 									public void doComfirm(int flag) {
 										HttpUtil.sessionId = null;
 										LoginOnClickListener.isLogin = false;
-										Intent intent1 = new Intent(
+										Intent intent = new Intent(
 												MusicDepartmentActivity.this,
 												LoginActivity.class);
-										startActivity(intent1);
+										startActivity(intent);
 									}
 
 									public void doCancel(int flag) {
