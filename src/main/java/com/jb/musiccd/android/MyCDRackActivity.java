@@ -44,7 +44,6 @@ import com.umeng.socialize.controller.UMSsoHandler;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Grid of the user's apps, fetched from the server, with drag-to-trash deletion, login/logout and
@@ -70,7 +69,7 @@ public class MyCDRackActivity extends BaseActivity implements
 	 * Shows the drag-to-delete hint; the grid's page callback with case 9 triggers it through
 	 * sendEmptyMessage.
 	 */
-	public Handler uIhaHandler = new Handler() {
+	public Handler dragHintHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Toast.makeText(MyCDRackActivity.this, "拖拽到垃圾桶即可删除", Toast.LENGTH_SHORT)
 					.show();
@@ -130,7 +129,7 @@ public class MyCDRackActivity extends BaseActivity implements
 						Data data = Data.getInstance(MyCDRackActivity.this, "share_setting");
 						// Sharing opens only when the stored setting equals 1; any other value
 						// shows a hint instead.
-						if(data.getInt("share_setting", "允许分享") == 1){
+						if(data.getInt("share_setting", "允许分享") == GeneralSettingActivity.ON){
 							mController.openShare(MyCDRackActivity.this, false);
 						}else{
 							Toast.makeText(MyCDRackActivity.this, "请在设置里面去打开分享", Toast.LENGTH_SHORT).show();
@@ -179,7 +178,7 @@ public class MyCDRackActivity extends BaseActivity implements
 		gv.setPageListener(new G_PageListener() {
 			// The trash icon's screen position is read once, on the first drag start, and passed
 			// to the grid as the drop point; later drags reuse the cached value.
-			int[] location1 = null;
+			int[] trashLocation = null;
 
 			/**
 			 * @param cases
@@ -191,10 +190,10 @@ public class MyCDRackActivity extends BaseActivity implements
 			public void page(int cases, final int mFirstDragPos) {
 				switch (cases) {
 				case 0:// 拖动开始
-					if (location1 == null) {
-						location1 = new int[2];
-						iv_gc.getLocationOnScreen(location1);
-						gv.setMPoint(location1[0], location1[1]);
+					if (trashLocation == null) {
+						trashLocation = new int[2];
+						iv_gc.getLocationOnScreen(trashLocation);
+						gv.setMPoint(trashLocation[0], trashLocation[1]);
 					}
 					break;
 				case 1:// 拖动中
@@ -236,7 +235,7 @@ public class MyCDRackActivity extends BaseActivity implements
 				case 9:// 提示拖拽删除，只提示一次
 					if (ismove) {
 						ismove = false;
-						uIhaHandler.sendEmptyMessage(0);
+						dragHintHandler.sendEmptyMessage(0);
 					}
 					break;
 				case 10:
@@ -252,11 +251,11 @@ public class MyCDRackActivity extends BaseActivity implements
 		gv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// arg2 indexes array directly; this works because the adapter's backing list is
+				// position indexes array directly; this works because the adapter's backing list is
 				// array, so drag reordering is reflected here too.
-				Util.openApp(array.get(arg2).getAPP__APKFILE(),
+				Util.openApp(array.get(position).getAPP__APKFILE(),
 						MyCDRackActivity.this);
 			}
 		});
@@ -296,8 +295,7 @@ public class MyCDRackActivity extends BaseActivity implements
 		Command cmd = new Command(Constant.APP_BYAPLFILES, handler);
 		
 		cmd._isWaiting = true;
-		List<String> list = new ArrayList<String>();
-		cmd._param = list;
+		cmd._param = new ArrayList<String>();
 		Controller.getInstance().addCommand(cmd);
 	}
 
@@ -380,8 +378,7 @@ public class MyCDRackActivity extends BaseActivity implements
 				AppinfoListByApkfilesBean bean = (AppinfoListByApkfilesBean) cmd._resData;
 				if (bean.getResultCode().equals("0")) {
 					for (int i = 0; i < bean.getList().size(); i++) {
-						ByApkfilesBean by = bean.getList().get(i);
-						array.add(by);
+						array.add(bean.getList().get(i));
 					}
 					adapter = new MyAdapter();
 					gv.setDropListener(onDrop);
