@@ -138,8 +138,8 @@ public class GeneralSettingActivity extends BaseActivity {
 			}
 		});
 
-		View v1 = findViewById(R.id.rela_3).findViewById(R.id.lienar_setting);
-		v1.setOnClickListener(new View.OnClickListener() {
+		View wifiOnlySwitch = findViewById(R.id.rela_3).findViewById(R.id.lienar_setting);
+		wifiOnlySwitch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -147,10 +147,10 @@ public class GeneralSettingActivity extends BaseActivity {
 			}
 		});
 
-		ImageView iv1 = (ImageView) findViewById(R.id.img_center);
-		iv1.setImageResource(R.drawable.back);
-		Util.changeColor(iv1, R.color.bg_grayshense, 0);
-		iv1.setOnClickListener(new View.OnClickListener() {
+		ImageView backView = (ImageView) findViewById(R.id.img_center);
+		backView.setImageResource(R.drawable.back);
+		Util.changeColor(backView, R.color.bg_grayshense, 0);
+		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				GeneralSettingActivity.this.finish();
@@ -167,10 +167,10 @@ public class GeneralSettingActivity extends BaseActivity {
 		});
 
 		// false draws the stored state without flipping it.
-		changeState(JINWIFIXIAZAI, v1, false);
+		changeState(JINWIFIXIAZAI, wifiOnlySwitch, false);
 
-		View v2 = findViewById(R.id.rela_4).findViewById(R.id.lienar_setting);
-		v2.setOnClickListener(new View.OnClickListener() {
+		View pushSwitch = findViewById(R.id.rela_4).findViewById(R.id.lienar_setting);
+		pushSwitch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -178,10 +178,10 @@ public class GeneralSettingActivity extends BaseActivity {
 			}
 		});
 
-		changeState(JIESHOUYINYUEHUITUISONG, v2, false);
+		changeState(JIESHOUYINYUEHUITUISONG, pushSwitch, false);
 
-		View v3 = findViewById(R.id.rela_5).findViewById(R.id.lienar_setting);
-		v3.setOnClickListener(new View.OnClickListener() {
+		View shareSwitch = findViewById(R.id.rela_5).findViewById(R.id.lienar_setting);
+		shareSwitch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -190,24 +190,24 @@ public class GeneralSettingActivity extends BaseActivity {
 
 		});
 
-		changeState(KAIQIFENXIANG, v3, false);
+		changeState(KAIQIFENXIANG, shareSwitch, false);
 
 	}
 
 	/**
-	 * ON puts the knob left with the "on" background; OFF puts it right with "off". With isF true
+	 * ON puts the knob left with the "on" background; OFF puts it right with "off". With toggle true
 	 * the stored value is flipped and saved; with false the same value is written back. A value
 	 * that is neither ON nor OFF matches no case, so the knob gets default params and nothing is
 	 * saved.
 	 */
-	private void changeState(String key, View v, boolean isF) {
+	private void changeState(String key, View v, boolean toggle) {
 		View yuan = v.findViewById(R.id.img_yuan);
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		switch (data.getInt(DATANAME, key)) {
 		case OFF:
-			// isF为true时切换状态，否则按当前状态显示
-			if (isF) {
+			// toggle为true时切换状态，否则按当前状态显示
+			if (toggle) {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				v.setBackgroundResource(R.drawable.on);
 				data.setInt(DATANAME, key, ON);
@@ -218,7 +218,7 @@ public class GeneralSettingActivity extends BaseActivity {
 			}
 			break;
 		case ON:
-			if (isF) {
+			if (toggle) {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				v.setBackgroundResource(R.drawable.off);
 				data.setInt(DATANAME, key, OFF);
