@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 /**
  * Shake screen. A strong accelerometer reading plays an animation and then requests one random
- * app, which is shown in linear_app. isY blocks new shakes until a result has been shown. isS
+ * app, which is shown in linear_app. canShake blocks new shakes until a result has been shown. soundOn
  * turns the sounds on or off.
  */
 @SuppressWarnings("deprecation")
@@ -50,12 +50,12 @@ public class ShakingActivity extends BaseActivity implements
 	private final String MUSIC = "shaking";
 
 	/**
-	 * isY is cleared on a shake and set again in loadBySeach, or when the request fails or returns
+	 * canShake is cleared on a shake and set again in loadBySeach, or when the request fails or returns
 	 * a non-"0" ResultCode.
 	 */
-	private boolean isY = true;
+	private boolean canShake = true;
 
-	private boolean isS = true;
+	private boolean soundOn = true;
 	
 	Handler handler = new Handler() {
 
@@ -71,7 +71,7 @@ public class ShakingActivity extends BaseActivity implements
 						View view = findViewById(R.id.linear_app);
 						view.setVisibility(View.VISIBLE);
 						// 播放音乐
-						if (isS) {
+						if (soundOn) {
 							MediaPlayer music = MediaPlayer.create(
 									ShakingActivity.this, R.raw.shake_match);
 							music.setOnCompletionListener(releaseOnCompletion);
@@ -88,14 +88,14 @@ public class ShakingActivity extends BaseActivity implements
 						view.startAnimation(tran);
 						loadBySeach(view, (HashMap<String, Object>) map.get("ResultData"));
 					} else {
-						isY = true;
+						canShake = true;
 						Toast.makeText(ShakingActivity.this,
 								map.get("ResultMes").toString(),
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 101:
-					isY = true;
+					canShake = true;
 					Toast.makeText(ShakingActivity.this, "网络正忙请稍后再试！",
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -150,10 +150,10 @@ public class ShakingActivity extends BaseActivity implements
 
 		final ImageView closeMusic = (ImageView) findViewById(R.id.img_earplugs);
 		// Any stored value other than 1, including one never stored, shows the closed-music icon.
-		if (Data.getInstance(this, shakingName).getInt(shakingName, MUSIC) == 1) {
+		if (Data.getInstance(this, shakingName).getInt(shakingName, MUSIC) == OPEN_MUSIC) {
 			closeMusic.setImageResource(R.drawable.open_music);
 		} else {
-			isS = false;
+			soundOn = false;
 			closeMusic.setImageResource(R.drawable.close_music);
 		}
 		Util.changeColor(closeMusic, R.color.bg_grayshense, 0);
@@ -161,13 +161,13 @@ public class ShakingActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (isS) {
-					isS = false;
+				if (soundOn) {
+					soundOn = false;
 					closeMusic.setImageResource(R.drawable.close_music);
 					Data.getInstance(ShakingActivity.this, shakingName).setInt(
 							shakingName, MUSIC, COLOSE_MUSIC);
 				} else {
-					isS = true;
+					soundOn = true;
 					closeMusic.setImageResource(R.drawable.open_music);
 					Data.getInstance(ShakingActivity.this, shakingName).setInt(
 							shakingName, MUSIC, OPEN_MUSIC);
@@ -243,16 +243,16 @@ public class ShakingActivity extends BaseActivity implements
 		ImageView isHot = (ImageView) convertView
 				.findViewById(R.id.img_isHot);
 
-		int laber;
+		int label;
 		// A missing APP__LABEL counts as 1 (hot). 2 means new and 3 means top, and any other
 		// number hides the badge. A non-numeric label throws NumberFormatException.
-		laber=parmsMap.get("APP__LABEL")==null?1:Integer.parseInt(parmsMap.get("APP__LABEL")+"");
+		label=parmsMap.get("APP__LABEL")==null?HOT:Integer.parseInt(parmsMap.get("APP__LABEL")+"");
 		isHot.setVisibility(View.VISIBLE);
-		if (laber == 1) {
+		if (label == HOT) {
 			isHot.setImageResource(R.drawable.hot_19);
-		} else if (laber == 2) {
+		} else if (label == NEW) {
 			isHot.setImageResource(R.drawable.new_19);
-		} else if (laber == 3) {
+		} else if (label == GOOD) {
 			isHot.setImageResource(R.drawable.top_19);
 		} else {
 			isHot.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class ShakingActivity extends BaseActivity implements
 			linearStarts.addView(imageView);
 		}
 		
-		isY = true;
+		canShake = true;
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -297,7 +297,7 @@ public class ShakingActivity extends BaseActivity implements
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		if (isY) {
+		if (canShake) {
 			int sensorType = event.sensor.getType();
 			// values[0]:X轴，values[1]：Y轴，values[2]：Z轴
 			float[] values = event.values;
@@ -306,7 +306,7 @@ public class ShakingActivity extends BaseActivity implements
 				// stays below this.
 				if ((Math.abs(values[0]) > 13 || Math.abs(values[1]) > 13 || Math
 						.abs(values[2]) > 13)) {
-					isY = false;
+					canShake = false;
 					//隐藏里面的内容
 					findViewById(R.id.linear_app).setVisibility(View.GONE);
 					// 震动一下
@@ -314,24 +314,24 @@ public class ShakingActivity extends BaseActivity implements
 
 					// The two halves move 150px apart and come back (one reverse repeat, 1000ms in
 					// total).
-					TranslateAnimation tran1 = new TranslateAnimation(0, 0, 0,
+					TranslateAnimation upAnimation = new TranslateAnimation(0, 0, 0,
 							-150);
-					tran1.setDuration(500);
-					tran1.setFillAfter(false);
-					tran1.setRepeatCount(1);
-					tran1.setRepeatMode(TranslateAnimation.REVERSE);
-					findViewById(R.id.rela_1).startAnimation(tran1);
-					TranslateAnimation tran2 = new TranslateAnimation(0, 0, 0,
+					upAnimation.setDuration(500);
+					upAnimation.setFillAfter(false);
+					upAnimation.setRepeatCount(1);
+					upAnimation.setRepeatMode(TranslateAnimation.REVERSE);
+					findViewById(R.id.rela_1).startAnimation(upAnimation);
+					TranslateAnimation downAnimation = new TranslateAnimation(0, 0, 0,
 							150);
-					tran2.setDuration(500);
-					tran2.setFillAfter(false);
-					tran2.setRepeatCount(1);
-					tran2.setRepeatMode(TranslateAnimation.REVERSE);
-					tran2.setAnimationListener(new Animation.AnimationListener() {
+					downAnimation.setDuration(500);
+					downAnimation.setFillAfter(false);
+					downAnimation.setRepeatCount(1);
+					downAnimation.setRepeatMode(TranslateAnimation.REVERSE);
+					downAnimation.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) {
 							// 如果打开了静音就不play
-							if (isS) {
+							if (soundOn) {
 								MediaPlayer music = MediaPlayer.create(
 										ShakingActivity.this,
 										R.raw.shake_sound_male);
@@ -355,7 +355,7 @@ public class ShakingActivity extends BaseActivity implements
 							Controller.getInstance().addCommand(command);
 						}
 					});
-					findViewById(R.id.rela_2).startAnimation(tran2);
+					findViewById(R.id.rela_2).startAnimation(downAnimation);
 
 				}
 			}
