@@ -204,12 +204,12 @@ public class MuiscPlayerActivity extends BaseActivity {
 			return;
 		}
 		((TextView) findViewById(R.id.app_name_id)).setText("" + appMap.get("APP__NAME"));
-		LinearLayout starts = (LinearLayout) findViewById(R.id.linear_starts1);
+		LinearLayout stars = (LinearLayout) findViewById(R.id.linear_starts1);
 		float grade = Float.parseFloat("" + appMap.get("APP__GRADE"));
 		for (int i = 0; i < 5; i++) {
-			ImageView start = new ImageView(this);
-			start.setImageResource(i < grade ? R.drawable.stars_click : R.drawable.stars_original);
-			starts.addView(start);
+			ImageView star = new ImageView(this);
+			star.setImageResource(i < grade ? R.drawable.stars_click : R.drawable.stars_original);
+			stars.addView(star);
 		}
 		Drawable cache = asnycImageLoader.loadDrawable("" + appMap.get("APP__LOGO"), new AsnycImageLoader.ImageCallback() {
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {

@@ -94,7 +94,7 @@ public class SeachActivity extends BaseActivity {
 											android.R.layout.simple_dropdown_item_1line, JsonUtils.toArray(new JSONArray(data.getString("SEACH","SEACHKEY"))));
 									editText.setAdapter(SearchView.adapter);
 								}
-							} catch (JSONException e1) {
+							} catch (JSONException e) {
 							}
 							// nowPage is 1 for a fresh search, so the old results are cleared. Any
 							// higher page is appended.
@@ -235,16 +235,16 @@ public class SeachActivity extends BaseActivity {
 			// The keystr extra fills the box, so the first loadData searches for it.
 			editText.setText(getIntent().getStringExtra("keystr"));
 			String items = data.getString("SEACH", "SEACHKEY");//每一个新的自己储存
-			Object[] strs = new Object[]{};
+			Object[] history = new Object[]{};
 			try {
 				if (items != null)
-					strs = JsonUtils.toArray(new JSONArray(items));
+					history = JsonUtils.toArray(new JSONArray(items));
 			} catch (JSONException e) {
 				// A corrupt history reads as empty, so the search box is still added.
 			}
 			
 			SearchView.adapter = new ArrayAdapter<Object>(SeachActivity.this,
-					android.R.layout.simple_dropdown_item_1line, strs);
+					android.R.layout.simple_dropdown_item_1line, history);
 			editText.setAdapter(SearchView.adapter);
 			editText.setOnClickListener(new View.OnClickListener() {
 
@@ -266,10 +266,10 @@ public class SeachActivity extends BaseActivity {
 					// 寻找点击搜索按钮
 					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-						String string = v.getText().toString().trim();
+						String keyword = v.getText().toString().trim();
 						// A blank query is rejected after trimming, but loadData sends the box
 						// text untrimmed.
-						if (!"".equals(string)) {
+						if (!"".equals(keyword)) {
 							// 执行搜索事件
 							nowPage = 1;
 							loadView.reLoad();
