@@ -19,7 +19,7 @@ public class AboutActivity extends Activity {
 		// 修改版本信息
 		((TextView) findViewById(R.id.txt_about_banben)).setText(getResources().getString(R.string.about_banben) + " " + MusicDepartmentActivity.version);
 		((ImageView) findViewById(R.id.img_center)).setImageResource(R.drawable.back);
-		((ImageView) findViewById(R.id.img_center)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.img_center).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				AboutActivity.this.finish();

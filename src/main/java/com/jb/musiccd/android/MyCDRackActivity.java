@@ -107,7 +107,7 @@ public class MyCDRackActivity extends BaseActivity implements
 		// ImageView
 		((ImageView) findViewById(R.id.img_center))
 				.setImageResource(R.drawable.back);// 返回键
-		((ImageView) findViewById(R.id.img_center))
+		findViewById(R.id.img_center)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {

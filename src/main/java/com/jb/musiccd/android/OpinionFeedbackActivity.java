@@ -37,7 +37,7 @@ public class OpinionFeedbackActivity extends BaseActivity{
 		setContentView(R.layout.activity_opinion_feeback);
 		((ImageView) findViewById(R.id.img_center))
 				.setImageResource(R.drawable.back);// 返回键
-		((ImageView) findViewById(R.id.img_center))
+		findViewById(R.id.img_center)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {

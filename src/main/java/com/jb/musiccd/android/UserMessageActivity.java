@@ -22,7 +22,7 @@ public class UserMessageActivity extends BaseActivity {
 	private void initView(){
 		((TextView)findViewById(R.id.text_title_name)).setText(R.string.message);
 		((ImageView)findViewById(R.id.img_center)).setImageResource(R.drawable.back);
-		((ImageView)findViewById(R.id.img_center)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.img_center).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
