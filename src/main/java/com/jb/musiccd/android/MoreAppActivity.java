@@ -50,17 +50,17 @@ public class MoreAppActivity extends BaseActivity{
 							list.setAdapter(adapter);
 						} else {
 							Toast.makeText(MoreAppActivity.this,
-									"没有更多的热门应用了。", 0).show();
+									"没有更多的热门应用了。", Toast.LENGTH_SHORT).show();
 						}
 
 					} else {
 						Toast.makeText(MoreAppActivity.this,
-								result.get("ResultMes").toString(), 0).show();
+								result.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 101:
 					Toast.makeText(MoreAppActivity.this,
-							"网络正忙请稍后再试！", 0).show();
+							"网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -163,10 +163,10 @@ public class MoreAppActivity extends BaseActivity{
 			});
 			if(isAdd){
 				Toast.makeText(MoreAppActivity.this	, "已添加到下载任务。",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(MoreAppActivity.this	, "已下载..",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -164,7 +164,7 @@ public class JianJieViewAdapter {
 
 							@Override
 							public void onClick(View v) {
-								Toast.makeText(context, "已添加到下载列表。", 0).show();
+								Toast.makeText(context, "已添加到下载列表。", Toast.LENGTH_SHORT).show();
 								DownLoadCommand cmd = new DownLoadCommand();
 								cmd.setContentId(map.getString("APP__ID").toString());
 								cmd.setLoaddownURL(map.getString("APP__URL").toString());
@@ -208,13 +208,13 @@ public class JianJieViewAdapter {
 						jianJieView.destroyLoadViewVisible();
 					} else {
 						jianJieView.destroyLoadViewGone();
-						Toast.makeText(context, result.getString("ResultMes").toString(), 0).show();
+						Toast.makeText(context, result.getString("ResultMes").toString(), Toast.LENGTH_SHORT).show();
 					}
 
 					break;
 				case 101:
 					jianJieView.destroyLoadViewGone();
-					Toast.makeText(context, "网络正忙请稍后再试！", 0).show();
+					Toast.makeText(context, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

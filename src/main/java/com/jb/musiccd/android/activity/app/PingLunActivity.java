@@ -68,7 +68,7 @@ public class PingLunActivity extends BaseActivity {
 					cmd._param = parmsMap;
 					Controller.getInstance().addCommand(cmd);
 				}else{
-					Toast.makeText(PingLunActivity.this, "还没评论星级呢。", 0).show();
+					Toast.makeText(PingLunActivity.this, "还没评论星级呢。", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -98,11 +98,11 @@ public class PingLunActivity extends BaseActivity {
 						setResult(1);
 						finish();
 					}else{
-						Toast.makeText(PingLunActivity.this, result.get("ResultMes").toString(), 0).show();
+						Toast.makeText(PingLunActivity.this, result.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 101:
-					Toast.makeText(PingLunActivity.this, "网络正忙请稍后再试！", 0).show();
+					Toast.makeText(PingLunActivity.this, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
