@@ -67,8 +67,7 @@ public class MoreAppActivity extends BaseActivity{
 				}
 			}else{//下载APK
 				DownLoadCommand cmd = (DownLoadCommand) msg.obj;
-				String  loadfilepath=cmd.getFilePath();
-				DownLoadAPK.apk(MoreAppActivity.this, loadfilepath);
+				DownLoadAPK.apk(MoreAppActivity.this, cmd.getFilePath());
 			}
 
 		};
@@ -140,12 +139,12 @@ public class MoreAppActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			HashMap<String, Object> map=(HashMap<String, Object>) v.getTag();
-			String uploadURL=""+map.get("HOTAPP__URL");
+			String downloadURL=""+map.get("HOTAPP__URL");
 			String contentId=""+map.get("HOTAPP__URL");
 			DownLoadCommand cmd = new DownLoadCommand();  
 			// 设置下载参数
 			cmd.setContentId(contentId);
-			cmd.setLoaddownURL(uploadURL);
+			cmd.setLoaddownURL(downloadURL);
 			boolean isAdd=LoadManage.getInstance().addDownLoadCmd(context, cmd, new LoadManage.DownloadListener() {
 				
 				@Override

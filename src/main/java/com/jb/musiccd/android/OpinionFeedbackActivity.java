@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class OpinionFeedbackActivity extends BaseActivity{
 
-	private MsgAdapter listData;
+	private MsgAdapter msgAdapter;
 	private ListView list;
 
 	@Override
@@ -51,8 +51,8 @@ public class OpinionFeedbackActivity extends BaseActivity{
 
 		list = (ListView) findViewById(R.id.list_msg);
 
-		listData = new MsgAdapter(this);
-		list.setAdapter(listData);
+		msgAdapter = new MsgAdapter(this);
+		list.setAdapter(msgAdapter);
 		loadData();
 		findViewById(R.id.btn_submit).setOnClickListener(
 				new OnClickListener() {
@@ -100,13 +100,13 @@ public class OpinionFeedbackActivity extends BaseActivity{
 					// "0" means success: the list is replaced, not appended to, and ResultData
 					// must be a list of MyHashMap rows.
 					if (result.get("ResultCode").equals("0")) {
-						listData.clear();
-						listData.addData((ArrayList<MyHashMap<String, Object>>) result
+						msgAdapter.clear();
+						msgAdapter.addData((ArrayList<MyHashMap<String, Object>>) result
 								.get("ResultData"));
 						
-						Log.e(">>>>>>>>>>","" + (ArrayList<MyHashMap<String, Object>>) result
+						Log.e(">>>>>>>>>>","" + result
 								.get("ResultData"));
-						listData.notifyDataSetChanged();
+						msgAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(OpinionFeedbackActivity.this,
 								result.get("ResultMes").toString(), Toast.LENGTH_SHORT)
