@@ -115,9 +115,9 @@ public class ShareSettingActivity extends BaseActivity{
 				convertView=LayoutInflater.from(ShareSettingActivity.this).inflate(R.layout.activity_share_setting_list, null);
 				((ImageView)convertView.findViewById(R.id.img_ico)).setImageResource(Integer.parseInt(""+parmsMap.get("ico")));
 				((TextView)convertView.findViewById(R.id.text_name)).setText(settingName);
-				View linearSetting=(View)convertView.findViewById(R.id.lienar_setting);
+				View linearSetting=convertView.findViewById(R.id.lienar_setting);
 				linearSetting.setTag(parmsMap.get("state"));
-				// With isF false the stored state is only drawn, not flipped, though it is still
+				// With toggle false the stored state is only drawn, not flipped, though it is still
 				// written back to data unchanged.
 				changeState(settingName,linearSetting,false);
 				linearSetting.setOnClickListener(new View.OnClickListener() {
@@ -133,36 +133,36 @@ public class ShareSettingActivity extends BaseActivity{
 		
 	}
 	//改变状态
-	private void changeState(String key,View view,boolean isF) {
+	private void changeState(String key,View view,boolean toggle) {
 		// The tag may be an Integer or another object, so it goes through a string first. A
 		// non-numeric tag throws NumberFormatException.
-		final int type=Integer.parseInt(view.getTag()+"");
+		final int state=Integer.parseInt(view.getTag()+"");
 		View yuan=view.findViewById(R.id.img_yuan);
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		switch (type) {
-		case 0:
-			if(isF){
-				view.setTag(1);
+		switch (state) {
+		case OFF:
+			if(toggle){
+				view.setTag(ON);
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				view.setBackgroundResource(R.drawable.on);
 				data.setInt(DATANAME, key,ON);
 			}else{
-				view.setTag(0);
+				view.setTag(OFF);
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				view.setBackgroundResource(R.drawable.off);
 				data.setInt(DATANAME, key,OFF);
 			}
 			break;
-		case 1:
-			if(isF){
-				view.setTag(0);
+		case ON:
+			if(toggle){
+				view.setTag(OFF);
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				view.setBackgroundResource(R.drawable.off);
 				data.setInt(DATANAME, key,OFF);
 			}else{
-				view.setTag(1);
+				view.setTag(ON);
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				view.setBackgroundResource(R.drawable.on);
 				data.setInt(DATANAME, key,ON);
