@@ -80,9 +80,9 @@ public class AppDetailsActivity extends BaseActivity {
 		img_earplugs.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent in = new Intent(AppDetailsActivity.this, MuiscPlayerActivity.class);
-				in.putExtra("app_id", app_id);
-				AppDetailsActivity.this.startActivity(in);
+				Intent intent = new Intent(AppDetailsActivity.this, MuiscPlayerActivity.class);
+				intent.putExtra("app_id", app_id);
+				AppDetailsActivity.this.startActivity(intent);
 			}
 		});
 		text_jianjie = this.findViewById(R.id.text_jianjie);
@@ -127,7 +127,7 @@ public class AppDetailsActivity extends BaseActivity {
 		pingLunViewAdapter.setLastPage(false);
 	}
 
-	public void loadData_j(String app_id) {
+	public void loadAppInfo(String app_id) {
 		Command cmd = new Command(Constant.GETAPPINFO, jianJieViewAdapter.getHandler());
 		cmd._isWaiting = false;
 		cmd._param = app_id;
@@ -142,7 +142,7 @@ public class AppDetailsActivity extends BaseActivity {
 	}
 
 	private int calcPosition(int positionId) {
-		if (positionId == 1 && pingLunLoad) {
+		if (positionId == PINGLUN && pingLunLoad) {
 			this.loadData();
 			pingLunLoad = false;
 		}
@@ -177,14 +177,14 @@ public class AppDetailsActivity extends BaseActivity {
 			@Override
 			public void reload() {
 				jianjie.reLoad();
-				loadData_j(app_id);
+				loadAppInfo(app_id);
 			}
 		});
 		viewPagerViews.add(jianjie);
 
 		pinglun  = (PingLunView)LayoutInflater.from(this).inflate(R.layout.activity_appdetails_comment, null);
 		pingLunViewAdapter = new PingLunViewAdapter(this, pinglun);
-		pinglun.setPinLunViewAdapter(pingLunViewAdapter);
+		pinglun.setPingLunViewAdapter(pingLunViewAdapter);
 		
 		pinglun.setOnReloadListener(new Reload() {
 			@Override
@@ -197,7 +197,7 @@ public class AppDetailsActivity extends BaseActivity {
 		pinglun.getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0 /* 当不滚动时 */) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					// 判断是否滚动到底部
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						if (!pingLunViewAdapter.isLastPage()){
@@ -230,6 +230,6 @@ public class AppDetailsActivity extends BaseActivity {
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
-		loadData_j(app_id);
+		loadAppInfo(app_id);
 	}
 }

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jb.musiccd.android.GeneralSettingActivity;
 import com.jb.musiccd.android.MuiscPlayerActivity;
 import com.jb.musiccd.android.R;
 import com.jb.musiccd.android.activity.custom.LoadRelativeLayout;
@@ -74,7 +74,7 @@ public class JianJieView extends LoadRelativeLayout {
 				return false;
 			}
 		});
-		((RelativeLayout)findViewById(R.id.layout_02)).getBackground().setAlpha(185);
+		findViewById(R.id.layout_02).getBackground().setAlpha(185);
 		final View view =  findViewById(R.id.linear_click_down);
 		view.setTag(true);
 		// 展开/收起简介
@@ -83,8 +83,8 @@ public class JianJieView extends LoadRelativeLayout {
 			@Override
 			public void onClick(View v) {
 				TextView appjianjie = (TextView) findViewById(R.id.text_app_jianjie);
-				boolean bool = (Boolean) v.getTag();
-				if(bool){
+				boolean collapsed = (Boolean) v.getTag();
+				if(collapsed){
 					v.setTag(false);
 					appjianjie.setMaxLines(Integer.MAX_VALUE);
 					((ImageView)findViewById(R.id.img_jiantou)).setImageResource(R.drawable.jiantou_top);
@@ -104,7 +104,7 @@ public class JianJieView extends LoadRelativeLayout {
 				findViewById(R.id.layout_03).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(Data.getInstance(context, "share_setting").getInt("share_setting", "允许分享") == 1){
+						if(Data.getInstance(context, "share_setting").getInt("share_setting", "允许分享") == GeneralSettingActivity.ON){
 							mController.openShare((Activity)context, false);
 						}
 					}

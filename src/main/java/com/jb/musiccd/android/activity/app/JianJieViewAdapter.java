@@ -82,7 +82,7 @@ public class JianJieViewAdapter {
 			if (msg.what == Constant.GETAPPINFO) {
 				Command cmd = (Command) msg.obj;
 				WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-				float ActivityWidth = (float) wm.getDefaultDisplay().getWidth();
+				float ActivityWidth = wm.getDefaultDisplay().getWidth();
 
 				switch (cmd._isSuccess) {
 				case 100:
@@ -93,41 +93,40 @@ public class JianJieViewAdapter {
 						
 						AppId = map.getString("APP__ID").toString();
 						TextView appName = (TextView) jianJieView.findViewById(R.id.text_app_name);
-						appName.setText(new StringBuilder().append(map.getString("APP__NAME")).toString());
-						((TextView) jianJieView.findViewById(R.id.text_app_jianjie)).setText(new StringBuilder().append(map.getString("APP__CONTENT")).toString());
+						appName.setText("" + map.getString("APP__NAME"));
+						((TextView) jianJieView.findViewById(R.id.text_app_jianjie)).setText("" + map.getString("APP__CONTENT"));
 						TextView appSize = (TextView) jianJieView.findViewById(R.id.text_app_size);
-						appSize.setText(new StringBuilder().append(appSize.getText().toString()).append(map.getString("APP__SIZE")).toString());
+						appSize.setText(appSize.getText().toString() + map.getString("APP__SIZE"));
 						TextView appVersion = (TextView) jianJieView.findViewById(R.id.text_app_version);
-						appVersion.setText(new StringBuilder().append(appVersion.getText().toString()).append(map.getString("APP__VER")).toString());
+						appVersion.setText(appVersion.getText().toString() + map.getString("APP__VER"));
 						TextView downCount = (TextView) jianJieView.findViewById(R.id.text_downcount);
-						downCount.setText(new StringBuilder().append(downCount.getText().toString()).append(map.getInt("APP__DOWNCOUNT")).toString());
+						downCount.setText(downCount.getText().toString() + map.getInt("APP__DOWNCOUNT"));
 
 						// 按评分显示5颗星
 						float app_grade = Float.parseFloat(map.getString("APP__GRADE").toString());
-						LinearLayout startsLayout = (LinearLayout) jianJieView.findViewById(R.id.linear_starts);
+						LinearLayout starsLayout = (LinearLayout) jianJieView.findViewById(R.id.linear_starts);
 						for (int i = 0; i < 5; i++) {
-							ImageView start = new ImageView(context);
+							ImageView star = new ImageView(context);
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 							params.rightMargin = 2;
 							if (i < app_grade) {
-								start.setImageResource(R.drawable.stars_click);
+								star.setImageResource(R.drawable.stars_click);
 							} else {
-								start.setImageResource(R.drawable.stars_original);
+								star.setImageResource(R.drawable.stars_original);
 							}
-							start.setLayoutParams(params);
-							startsLayout.addView(start);
+							star.setLayoutParams(params);
+							starsLayout.addView(star);
 						}
 
-						ImageView icoImageView = (ImageView) jianJieView.findViewById(R.id.img_app_ico);
-						final ImageView tempImageView = icoImageView;
+						final ImageView icoImageView = (ImageView) jianJieView.findViewById(R.id.img_app_ico);
 						Drawable cacheDrawable = asnycImageLoader.loadDrawable(map.getString("APP__LOGO").toString(), new AsnycImageLoader.ImageCallback() {
 
 							@Override
 							public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 								if (imageDrawable != null) {
-									tempImageView.setImageDrawable(imageDrawable);
+									icoImageView.setImageDrawable(imageDrawable);
 								} else {
-									tempImageView.setImageResource(R.drawable.app_ico);
+									icoImageView.setImageResource(R.drawable.app_ico);
 								}
 							}
 						});
@@ -145,7 +144,7 @@ public class JianJieViewAdapter {
 							parms.rightMargin = 20;
 							imageView.setLayoutParams(parms);
 							imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-							Drawable cacheDrawable1 = asnycImageLoader.loadDrawable(pic.get("APPPIC__URL").toString(), new AsnycImageLoader.ImageCallback() {
+							Drawable picDrawable = asnycImageLoader.loadDrawable(pic.get("APPPIC__URL").toString(), new AsnycImageLoader.ImageCallback() {
 
 								@Override
 								public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -154,8 +153,8 @@ public class JianJieViewAdapter {
 									}
 								}
 							});
-							if (cacheDrawable1 != null) {
-								imageView.setImageDrawable(cacheDrawable1);
+							if (picDrawable != null) {
+								imageView.setImageDrawable(picDrawable);
 							}
 
 							linearPics.addView(imageView);
@@ -173,11 +172,11 @@ public class JianJieViewAdapter {
 									@Override
 									public void onDownLoadEnd(DownLoadCommand cmd) {
 										HashMap<String, Object> apps = new HashMap<String, Object>();
-										apps.put("app_name", new StringBuilder().append(map.getString("APP__NAME")).toString());
+										apps.put("app_name", "" + map.getString("APP__NAME"));
 										apps.put("app_down", cmd);
-										android.os.Message msg = new android.os.Message();
+										Message msg = new Message();
 										msg.obj = apps;
-										msg.what = 99999999;
+										msg.what = IS_DOWN;
 										handler.sendMessage(msg);
 									}
 
@@ -191,8 +190,8 @@ public class JianJieViewAdapter {
 						List<MyHashMap<String, Object>> list = (ArrayList<MyHashMap<String, Object>>) map.getObject("RECOMMEND__LIST");
 						linearOtherUser = (GridLinearLayout) jianJieView.findViewById(R.id.linear_other_user);
 						linearOtherUser.setColmuns(4);
-						linearOtherUserAdapter linear = new linearOtherUserAdapter(context);
-						linear.addData(list);
+						linearOtherUserAdapter otherUserAdapter = new linearOtherUserAdapter(context);
+						otherUserAdapter.addData(list);
 						linearOtherUser.setOnSelectGridChild(new OnSelectGridChild() {
 
 							@Override
@@ -203,7 +202,7 @@ public class JianJieViewAdapter {
 								context.startActivity(intent);
 							}
 						});
-						linearOtherUser.setAdapter(linear);
+						linearOtherUser.setAdapter(otherUserAdapter);
 						
 						jianJieView.destroyLoadViewVisible();
 					} else {
@@ -235,12 +234,12 @@ public class JianJieViewAdapter {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup group) {
-			LinearLayout _convertView = null;
+			LinearLayout row = null;
 			if (convertView == null) {
 				HashMap<String, Object> data = adapterList.get(position);
-				_convertView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.activity_appdetails_jianjie_app, null);
-				Util.changeColor(_convertView, R.color.bg_green, 0);
-				final ImageView imageView = (ImageView) _convertView.findViewById(R.id.app_ico);
+				row = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.activity_appdetails_jianjie_app, null);
+				Util.changeColor(row, R.color.bg_green, 0);
+				final ImageView imageView = (ImageView) row.findViewById(R.id.app_ico);
 				Drawable cacheDrawable = asnycImageLoader.loadDrawable(data.get("APP__LOGO").toString(), new AsnycImageLoader.ImageCallback() {
 
 					@Override
@@ -255,12 +254,12 @@ public class JianJieViewAdapter {
 				if (cacheDrawable != null) {
 					imageView.setImageDrawable(cacheDrawable);
 				}
-				((TextView) _convertView.findViewById(R.id.app_name)).setText(data.get("APP__NAME").toString());
-				_convertView.setTag(data.get("APP__ID").toString());
+				((TextView) row.findViewById(R.id.app_name)).setText(data.get("APP__NAME").toString());
+				row.setTag(data.get("APP__ID").toString());
 			} else {
-				_convertView = (LinearLayout) convertView;
+				row = (LinearLayout) convertView;
 			}
-			return _convertView;
+			return row;
 		}
 
 	}

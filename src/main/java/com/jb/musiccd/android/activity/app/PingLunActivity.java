@@ -72,12 +72,12 @@ public class PingLunActivity extends BaseActivity {
 				}
 			}
 		});
-		ImageView linearBack =(ImageView) findViewById(R.id.img_center);
+		ImageView backView =(ImageView) findViewById(R.id.img_center);
 		((TextView)findViewById(R.id.text_title_name)).setText("评论");
 		findViewById(R.id.img_earplugs).setVisibility(View.GONE);
-		linearBack.setImageResource(R.drawable.big_back);
-		Util.changeColor(linearBack, R.color.bg_grayshense, 0);
-		linearBack.setOnClickListener(new View.OnClickListener() {
+		backView.setImageResource(R.drawable.big_back);
+		Util.changeColor(backView, R.color.bg_grayshense, 0);
+		backView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.jb.musiccd.android.R;
 import com.jb.musiccd.android.activity.custom.LoadRelativeLayout;
@@ -21,23 +20,23 @@ public class PingLunView extends LoadRelativeLayout{
 	private ListView listView;
 	private Activity context;
 	 
-	private PingLunViewAdapter pinLunViewAdapter;
+	private PingLunViewAdapter pingLunViewAdapter;
 	
 	
 	public ListView getListView() {
 		return listView;
 	}
 	
-	public PingLunViewAdapter getPinLunViewAdapter() {
-		return pinLunViewAdapter;
+	public PingLunViewAdapter getPingLunViewAdapter() {
+		return pingLunViewAdapter;
 	}
 
 	/**
 	 * listView is only set in onFinishInflate, so call this after inflation.
 	 */
-	public void setPinLunViewAdapter(PingLunViewAdapter pinLunViewAdapter) {
-		this.pinLunViewAdapter = pinLunViewAdapter;
-		listView.setAdapter(pinLunViewAdapter.getListAdapter());
+	public void setPingLunViewAdapter(PingLunViewAdapter pingLunViewAdapter) {
+		this.pingLunViewAdapter = pingLunViewAdapter;
+		listView.setAdapter(pingLunViewAdapter.getListAdapter());
 	}
 
 	/**
@@ -59,18 +58,18 @@ public class PingLunView extends LoadRelativeLayout{
 		listView = (ListView)findViewById(R.id.list_comment);
 		Util.changeColor(findViewById(R.id.rela_buttom),R.color.bg_grayshense, R.color.bg_black);
 		findViewById(R.id.linear_buttom).setClickable(false);
-		// Tapping reads app_id from the adapter, so setPinLunViewAdapter must have been called
+		// Tapping reads app_id from the adapter, so setPingLunViewAdapter must have been called
 		// before the bar can be tapped.
 		findViewById(R.id.rela_buttom).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,PingLunActivity.class);
-				intent.putExtra("app_id", pinLunViewAdapter.getApp_id());
+				intent.putExtra("app_id", pingLunViewAdapter.getApp_id());
 				// The result comes back to the host Activity with request code 1.
 				context.startActivityForResult(intent, 1);
 			}
 		});
-		((RelativeLayout)findViewById(R.id.rela_buttom)).getBackground().setAlpha(185);
+		findViewById(R.id.rela_buttom).getBackground().setAlpha(185);
 	}
 }
