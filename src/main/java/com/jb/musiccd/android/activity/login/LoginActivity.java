@@ -204,11 +204,11 @@ public class LoginActivity extends BaseActivity{
 	    					// only key names are logged, values may hold tokens
 	     					sb.append(key+"\r\n");
 	    					if(key.equals("screen_name"))
-	    						emName=info.get(key).toString();
+	    						screenName=info.get(key).toString();
 	    					else if(key.equals("uid"))
 	    						uid=info.get(key).toString();
 	    				}
-	    				register(uid,emName);
+	    				register(uid,screenName);
 	    				Log.e("aa", sb.toString());
 	    			}else{
 	    				Log.d("TestData","发生错误："+status);
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity{
 	    	});
 	    }
 	  
-	  private Handler handler1 = new Handler() {
+	  private Handler registerHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == Constant.USERREGISTER) {
 					Command cmd = new Command(Constant.LOGIN_REQUEST, handler);
@@ -229,14 +229,14 @@ public class LoginActivity extends BaseActivity{
 				}
 			}
 		};
-	 String emName;
+	 String screenName;
     
-	 private void register(String em,String name){
+	 private void register(String uid,String name){
 
-			Command cmd = new Command(Constant.USERREGISTER, handler1);
+			Command cmd = new Command(Constant.USERREGISTER, registerHandler);
 			HashMap<String, Object> beanHashMap = new HashMap<String, Object>();
-			beanHashMap.put("username", em);
-			beanHashMap.put("password", password(em));
+			beanHashMap.put("username", uid);
+			beanHashMap.put("password", password(uid));
 			beanHashMap.put("nickname", name);
 			cmd._param = beanHashMap;
 			Controller.getInstance().addCommand(cmd);

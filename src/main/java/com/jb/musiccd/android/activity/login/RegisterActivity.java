@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 public class RegisterActivity extends BaseActivity{
 	
-	private Button bt_login;
+	private Button bt_register;
 	private EditText et_name;
 	private EditText et_pass;
 	private EditText et_email;
@@ -44,12 +44,12 @@ public class RegisterActivity extends BaseActivity{
 		et_name = (EditText)findViewById(R.id.register_name_id);
 		et_pass = (EditText)findViewById(R.id.register_pass_id);
 		et_email = (EditText)findViewById(R.id.register_email_id);
-		bt_login = (Button)findViewById(R.id.register_bt_id);
-		bt_login.setOnClickListener(loginOnClickListener);
+		bt_register = (Button)findViewById(R.id.register_bt_id);
+		bt_register.setOnClickListener(registerOnClickListener);
 		
 	}
 	
-	private View.OnClickListener loginOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener registerOnClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
