@@ -41,7 +41,7 @@ public class MoreAppActivity extends BaseActivity{
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
 				// 响应成功
-				case 100:
+				case Constant.SUCCESS:
 					HashMap<String, Object> result = (HashMap<String, Object>) cmd._resData;
 					if (result.get("ResultCode").equals("0")) {
 						if (!((ArrayList) result.get("ResultData")).isEmpty()) {
@@ -58,7 +58,7 @@ public class MoreAppActivity extends BaseActivity{
 								result.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 101:
+				case Constant.FAILURE:
 					Toast.makeText(MoreAppActivity.this,
 							"网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;

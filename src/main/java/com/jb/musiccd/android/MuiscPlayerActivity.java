@@ -152,7 +152,7 @@ public class MuiscPlayerActivity extends BaseActivity {
 			}
 			Command cmd = (Command) msg.obj;
 			switch (cmd._isSuccess) {
-			case 100:
+			case Constant.SUCCESS:
 				HashMap<String, Object> result = (HashMap<String, Object>) cmd._resData;
 				if (!"0".equals(result.get("ResultCode"))) {
 					Toast.makeText(MuiscPlayerActivity.this, "" + result.get("ResultMes"), Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class MuiscPlayerActivity extends BaseActivity {
 					showApp();
 				}
 				break;
-			case 101:
+			case Constant.FAILURE:
 				Toast.makeText(MuiscPlayerActivity.this, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -293,7 +293,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 
 			Command cmd = (Command) msg.obj;
 			switch (cmd._isSuccess) {
-			case 100:
+			case Constant.SUCCESS:
 				HashMap<String, Object> resultMap = (HashMap<String, Object>) cmd._resData;
 				Object ResultCode = resultMap.get("ResultCode");
 				String message = "\u60a8\u7684\u7248\u672c\u5df2\u662f\u6700\u65b0\u7684\u3002";		
@@ -353,7 +353,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 					Toast.makeText(MusicDepartmentActivity.this,resultMap.get("ResultMes").toString(),Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 101:
+			case Constant.FAILURE:
 				Toast.makeText(MusicDepartmentActivity.this,"\u7f51\u7edc\u6b63\u5fd9\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01",Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -366,7 +366,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 
 			Command cmd = (Command) msg.obj;
 			switch (cmd._isSuccess) {
-			case 100:
+			case Constant.SUCCESS:
 				HashMap<String, Object> resultMap = (HashMap<String, Object>) cmd._resData;
 				
 				Object ResultCode = resultMap.get("ResultCode");
@@ -425,7 +425,7 @@ public class MusicDepartmentActivity extends BaseActivity {
 					Toast.makeText(MusicDepartmentActivity.this,resultMap.get("ResultMes").toString(),Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 101:
+			case Constant.FAILURE:
 				Toast.makeText(MusicDepartmentActivity.this,"\u7f51\u7edc\u6b63\u5fd9\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01",Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -436,8 +436,8 @@ public class MusicDepartmentActivity extends BaseActivity {
 		@Override
 		public void handleMessage(final Message msg) {
 			dialog.setMessage("\u4e0b\u8f7d\u5b8c\u6210\u3002");
-			DownLoadCommand m = (DownLoadCommand) msg.obj;
-			DownLoadAPK.apk(MusicDepartmentActivity.this, m.getFilePath());
+			DownLoadCommand cmd = (DownLoadCommand) msg.obj;
+			DownLoadAPK.apk(MusicDepartmentActivity.this, cmd.getFilePath());
 			dialog.cancel();
 		}
 	};

@@ -374,7 +374,7 @@ public class MyCDRackActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			Command cmd = (Command) msg.obj;
 			switch (cmd._isSuccess) {
-			case 100:
+			case Constant.SUCCESS:
 				AppinfoListByApkfilesBean bean = (AppinfoListByApkfilesBean) cmd._resData;
 				if (bean.getResultCode().equals("0")) {
 					for (int i = 0; i < bean.getList().size(); i++) {
@@ -390,7 +390,7 @@ public class MyCDRackActivity extends BaseActivity implements
 							.show();
 				}
 				break;
-			case 101:
+			case Constant.FAILURE:
 				Toast.makeText(MyCDRackActivity.this,
 						"网络正忙请稍后再试！", Toast.LENGTH_SHORT)
 						.show();

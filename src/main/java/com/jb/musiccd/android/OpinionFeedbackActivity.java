@@ -95,7 +95,7 @@ public class OpinionFeedbackActivity extends BaseActivity{
 			Command cmd = (Command) msg.obj;
 			if(msg.what == Constant.GETRESPONSELIST){
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HashMap<String, Object> result = (HashMap<String, Object>) cmd._resData;
 					// "0" means success: the list is replaced, not appended to, and ResultData
 					// must be a list of MyHashMap rows.
@@ -113,7 +113,7 @@ public class OpinionFeedbackActivity extends BaseActivity{
 								.show();
 					}
 					break;
-				case 101:
+				case Constant.FAILURE:
 					Toast.makeText(OpinionFeedbackActivity.this, "网络正忙请稍后再试！",
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -121,7 +121,7 @@ public class OpinionFeedbackActivity extends BaseActivity{
 				
 			}else if(msg.what == Constant.ADDRESPONSE){
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HashMap<String, Object> result = (HashMap<String, Object>) cmd._resData;
 					// The server message is shown for every completed submit, so ResultMes must be
 					// non-null.
@@ -129,7 +129,7 @@ public class OpinionFeedbackActivity extends BaseActivity{
 							result.get("ResultMes").toString(), Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 101:
+				case Constant.FAILURE:
 					Toast.makeText(OpinionFeedbackActivity.this, "网络正忙请稍后再试！",
 							Toast.LENGTH_SHORT).show();
 					break;

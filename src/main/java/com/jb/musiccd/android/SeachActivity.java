@@ -68,7 +68,7 @@ public class SeachActivity extends BaseActivity {
 			if (msg.what == Constant.GETAPPINFOLISTBYKEY
 					|| msg.what == Constant.GETAPPINFOLIST) {
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HashMap<String, Object> map = (HashMap<String, Object>) cmd._resData;
 					if (map.get("ResultCode").equals("0")) {
 						// An empty list under "List" means no results. The adapter is then left
@@ -123,7 +123,7 @@ public class SeachActivity extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 101:
+				case Constant.FAILURE:
 					if (nowPage > 1)
 						nowPage--;
 					loadView.destroyLoadViewGone();

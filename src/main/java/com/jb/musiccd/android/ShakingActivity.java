@@ -65,7 +65,7 @@ public class ShakingActivity extends BaseActivity implements
 			// GETAPPRANDOM shows the app. GETRESPONSELIST only shows its ResultMes.
 			if (msg.what == Constant.GETAPPRANDOM) {
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HashMap<String, Object> map = (HashMap<String, Object>) cmd._resData;
 					if (map.get("ResultCode").equals("0")) {
 						View view = findViewById(R.id.linear_app);
@@ -94,7 +94,7 @@ public class ShakingActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 101:
+				case Constant.FAILURE:
 					canShake = true;
 					Toast.makeText(ShakingActivity.this, "网络正忙请稍后再试！",
 							Toast.LENGTH_SHORT).show();
@@ -105,11 +105,11 @@ public class ShakingActivity extends BaseActivity implements
 			}else if (msg.what == Constant.GETRESPONSELIST) {
 				
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HashMap<String, Object> map = (HashMap<String, Object>) cmd._resData;
 					Toast.makeText(ShakingActivity.this, map.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
 					break;
-				case 101:
+				case Constant.FAILURE:
 					Toast.makeText(ShakingActivity.this, "网络正忙请稍后再试！",
 							Toast.LENGTH_SHORT).show();
 					break;

@@ -96,10 +96,10 @@ public class SpecialTopicDetails extends BaseActivity {
 				switch (cmd._isSuccess) {
 				// 101 shows the busy toast, 100 carries the result map, and any other code is
 				// ignored.
-				case 101:
+				case Constant.FAILURE:
 					Toast.makeText(SpecialTopicDetails.this, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;
-				case 100:
+				case Constant.SUCCESS:
 					HashMap<String,Object> result=(HashMap<String,Object>)cmd._resData;
 					// ResultData is either the string "暂无", shown as a toast, or a map. Any
 					// ResultCode other than "0" shows ResultMes.

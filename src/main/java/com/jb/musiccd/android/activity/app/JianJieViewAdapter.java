@@ -85,7 +85,7 @@ public class JianJieViewAdapter {
 				float ActivityWidth = wm.getDefaultDisplay().getWidth();
 
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					MyHashMap<String, Object> result = (MyHashMap<String, Object>) cmd._resData;
 					if (result.getString("ResultCode").equals("0")) {
 
@@ -211,7 +211,7 @@ public class JianJieViewAdapter {
 					}
 
 					break;
-				case 101:
+				case Constant.FAILURE:
 					jianJieView.destroyLoadViewGone();
 					Toast.makeText(context, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;

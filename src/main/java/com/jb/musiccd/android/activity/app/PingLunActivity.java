@@ -92,7 +92,7 @@ public class PingLunActivity extends BaseActivity {
 			Command cmd = (Command) msg.obj;
 			if(msg.what == Constant.ADDAPPCOMMEND){
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HashMap<String, Object> result = (HashMap<String, Object> ) cmd._resData;
 					if(result.get("ResultCode").equals("0")){
 						setResult(1);
@@ -101,7 +101,7 @@ public class PingLunActivity extends BaseActivity {
 						Toast.makeText(PingLunActivity.this, result.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 101:
+				case Constant.FAILURE:
 					Toast.makeText(PingLunActivity.this, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;
 				default:

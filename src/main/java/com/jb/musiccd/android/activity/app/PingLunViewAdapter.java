@@ -99,7 +99,7 @@ public class PingLunViewAdapter{
 						{
 						// 100 is the success path. Codes other than 100 and 101 fall through, and
 						// the load view stays as it was.
-						case 100:
+						case Constant.SUCCESS:
 							data = (HashMap<String,Object>)cmd._resData;
 							// "0" in ResultCode means the server accepted the request; anything
 							// else shows ResultMes and the retry state.
@@ -123,7 +123,7 @@ public class PingLunViewAdapter{
 								Toast.makeText(activity, data.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
 							}
 							break;
-						case 101:
+						case Constant.FAILURE:
 							pinglun.destroyLoadViewGone();
 							Toast.makeText(activity, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 							break;

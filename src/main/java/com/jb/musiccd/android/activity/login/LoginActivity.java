@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity{
 			if (msg.what == Constant.LOGIN_REQUEST) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 100: {
+				case Constant.SUCCESS: {
 					HashMap<String, Object> bean = (HashMap<String, Object>) cmd._resData;
 					if (bean.get("ResultCode").equals("0")) {
 						Toast.makeText(LoginActivity.this, "登陆成功",
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity{
 								Toast.LENGTH_SHORT).show();
 				}
 					break;
-				case 101: {
+				case Constant.FAILURE: {
 					Toast.makeText(LoginActivity.this, "网络正忙请稍后再试！",
 							Toast.LENGTH_SHORT).show();
 				}

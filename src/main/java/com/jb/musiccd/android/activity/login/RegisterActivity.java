@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity{
 			if (msg.what == Constant.USERREGISTER) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 100: {
+				case Constant.SUCCESS: {
 					HashMap<String, Object> bean = (HashMap<String, Object>) cmd._resData;
 					if (bean.get("ResultCode").equals("0")) {
 						Toast.makeText(RegisterActivity.this, "注册成功",
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity{
 								Toast.LENGTH_SHORT).show();
 				}
 					break;
-				case 101: {
+				case Constant.FAILURE: {
 					Toast.makeText(RegisterActivity.this, "网络正忙请稍后再试！",
 							Toast.LENGTH_SHORT).show();
 				}
