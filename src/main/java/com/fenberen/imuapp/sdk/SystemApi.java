@@ -17,7 +17,7 @@ public class SystemApi {
 	 */
 	public static void querySystemProperties() throws IOException, MusicException {
 		String url = MusicApplication.SYSTEMAPI_PROPERTIESQUERY;
-		String param = "ClientType=" + "1";
+		String param = "ClientType=" + MusicApplication.CLIENT_TYPE;
 
 		JSONObject job = HttpRequest.HttpRequest4JsonObj(url, param, false);
 		// 返回不是json时不保存，下次再查

@@ -52,7 +52,7 @@ public class UserApi {
 		MusicApplication.setProductType(productType);
 		MusicApplication.setVersion(appVersion);
 		
-    	String cmd = "Login" + "?";
+    	String cmd = MusicApplication.USERAPI_LOGIN;
     	long timeStamp = System.currentTimeMillis();
 
 		// The signed string is IMSI, timestamp, client type "1" and product type, joined by "__".
@@ -62,7 +62,7 @@ public class UserApi {
 		StringBuilder signatureTempStr = new StringBuilder();
 		signatureTempStr.append(imsi).append("__");
 		signatureTempStr.append(timeStamp).append("__");
-		signatureTempStr.append("1").append("__");
+		signatureTempStr.append(MusicApplication.CLIENT_TYPE).append("__");
 		signatureTempStr.append(productType);
 
 		// If the HMAC call throws, Sig stays empty and the request is still sent.
@@ -78,7 +78,7 @@ public class UserApi {
     	String param = "IMSI=" + imsi 
 			+ "&Timestamp=" + timeStamp
     		+ "&Source=" + appSource
-    		+ "&ClientType=" + "1"
+    		+ "&ClientType=" + MusicApplication.CLIENT_TYPE
     		+ "&ProductType=" + productType
     		+ "&Version=" + appVersion
     		+ "&DeviceType=" + URLEncoder.encode(Build.MODEL) + "&Sig=" + URLEncoder.encode(sig);
@@ -137,13 +137,13 @@ public class UserApi {
         
         String ret;
         // Third-party login sends no Sig, unlike the IMSI login above.
-        String cmd =  "LoginForThirdParty" + "?";
+        String cmd =  MusicApplication.USERAPI_LOGIN_WEIBO;
         long timeStamp1 = System.currentTimeMillis();
         StringBuilder param = new StringBuilder("Id=").append(id)
         .append("&Timestamp=").append(timeStamp1)  
         .append("&ThirdPartyType=").append(openPlat)                        
         .append("&IMSI=").append(imsi)                        
-        .append("&ClientType=").append("1")                       
+        .append("&ClientType=").append(MusicApplication.CLIENT_TYPE)                       
         .append("&ProductType=").append(product)                        
         .append("&Version=").append(version)                        
         .append("&DeviceType=").append(URLEncoder.encode(Build.MODEL));
@@ -199,7 +199,7 @@ public class UserApi {
 
 		String ret;
 		// The command already opens the query string, so parameters follow an "&".
-		String url = "auth.do?cmd=actionFeedback" + "&";
+		String url = MusicApplication.USERAPI_FEEDBACK;
 
 		// A null title or creator is sent as an empty value.
 		String t = "";
@@ -229,7 +229,7 @@ public class UserApi {
 		param.append("&CellID=").append(cellId);
 		param.append("&Title=").append(t)
 				.append("&Creator=").append(c).append(xyparam)
-				.append("&ClientType=").append("1")
+				.append("&ClientType=").append(MusicApplication.CLIENT_TYPE)
 				.append("&ProductType=").append(MusicApplication.getProductType());
 		ret = HttpRequest.HttpRequest4String(url, param.toString(), false);
 
@@ -249,10 +249,10 @@ public class UserApi {
 			MusicException {
 
 		String ret;
-		String url = "auth.do?cmd=addMusicToFavorities" + "&";
+		String url = MusicApplication.USERAPI_ADD_FAVORITE;
 
 		StringBuilder param = new StringBuilder("TrackId=").append(trackId).append("&UserId=")
-				.append(userId).append("&ClientType=").append("1")
+				.append(userId).append("&ClientType=").append(MusicApplication.CLIENT_TYPE)
 				.append("&ProductType=").append(MusicApplication.getProductType());
 
 		ret = HttpRequest.HttpRequest4String(url, param.toString(), false);
@@ -273,10 +273,10 @@ public class UserApi {
 			throws IOException, MusicException {
 
 		String ret;
-		String url = "auth.do?cmd=removeMusicFromFavorities" + "&";
+		String url = MusicApplication.USERAPI_REMOVE_FAVORITE;
 
 		StringBuilder param = new StringBuilder("TrackId=").append(trackId).append("&UserId=")
-				.append(userId).append("&ClientType=").append("1")
+				.append(userId).append("&ClientType=").append(MusicApplication.CLIENT_TYPE)
 				.append("&ProductType=").append(MusicApplication.getProductType());
 
 		ret = HttpRequest.HttpRequest4String(url, param.toString(), false);
@@ -301,10 +301,10 @@ public class UserApi {
 			throws IOException, MusicException {
 
 		String ret;
-		String url = "auth.do?cmd=queryRadioFavorities" + "&";
+		String url = MusicApplication.USERAPI_QUERY_FAVORITE;
 
 		String param = "Page=" + page + "&Pagesize=" + pageSize + "&ClientType="
-				+ "1" + "&ProductType="
+				+ MusicApplication.CLIENT_TYPE + "&ProductType="
 				+ MusicApplication.getProductType();
 		// ReturnLRC is sent as 1 or 0 in every case.
 		if (returnLrc) {
@@ -342,7 +342,7 @@ public class UserApi {
             throw e;
         }
 		String ret;
-		String url = "uac?cmd=add_share" + "&";
+		String url = MusicApplication.USERAPI_ADD_SHARE;
 
 		long timeStamp = System.currentTimeMillis();
 		// The share signature is userId__content__authType__timestamp. Content is signed as raw
@@ -401,7 +401,7 @@ public class UserApi {
             throw e;
         }
 		String ret;
-		String url = "uac?cmd=get_follows" + "&";
+		String url = MusicApplication.USERAPI_GET_FOLLOWS;
 
 		long timeStamp = System.currentTimeMillis();
 		// The signature covers relationType__userid__authType__timestamp only, so Page and
@@ -457,13 +457,13 @@ public class UserApi {
 		String ret;
 		
 		// Statistics go to a separate feedback base URL, not the UAC one.
-		String url = "_access.jpg" + "?";
+		String url = MusicApplication.USERAPI_ACCESS;
 
-		String action = paramMap.get("action");
+		String action = paramMap.get(MusicApplication.ACCESSLOG_ACTION);
 		//按钮名称
-		String flux = paramMap.get("flux");
-		String content = paramMap.get("content");
-		String contentId = paramMap.get("contentid");
+		String flux = paramMap.get(MusicApplication.ACCESSLOG_FLUX);
+		String content = paramMap.get(MusicApplication.ACCESSLOG_CONTENT);
+		String contentId = paramMap.get(MusicApplication.ACCESSLOG_CONTENTID);
 
         StringBuffer param = new StringBuffer();
         param.append("clientos=").append("1");
@@ -475,19 +475,19 @@ public class UserApi {
         int userId = SystemUtil.getUserId(context);
         if (userId > 0) {
             param.append("&imsi=").append(userId);
-            param.append("&imsitype=").append(1);
+            param.append("&imsitype=").append(MusicApplication.IMSITYPE_USERACCOUNT);
         } else {
             // Non-null values in this method are URL-encoded before being appended.
             String imsi = SystemUtil.getExactImsi(context);
             if (imsi != null && imsi.length() > 4) {
                 param.append("&imsi=").append(URLEncoder.encode(imsi));
-                param.append("&imsitype=").append(2);
+                param.append("&imsitype=").append(MusicApplication.IMSITYPE_IMSI);
             } else {
                 String imei = SystemUtil.getExactImei(context);
                 if (imei != null && imei.length() != 0
                         && 0 != imei.compareToIgnoreCase("null")) {
                     param.append("&imsi=").append(URLEncoder.encode(imei));
-                    param.append("&imsitype=").append(3);
+                    param.append("&imsitype=").append(MusicApplication.IMSITYPE_IMEI);
                 }
             }
         }
@@ -587,7 +587,7 @@ public class UserApi {
 			it.putExtra("payRequest", payRequest);
 			// The calling activity gets the result in onActivityResult with request code 199, so
 			// the code there must match.
-			ctx.startActivityForResult(it, 199);
+			ctx.startActivityForResult(it, MusicApplication.REQUESTCODE_PAYREQ);
 			ret = true;
 		}
 		return ret;
