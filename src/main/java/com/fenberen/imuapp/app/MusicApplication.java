@@ -15,7 +15,7 @@ public class MusicApplication {
 	
 	private static final String BASE_URL = "http://api.musicservice.example/ting/webapi/";
 	
-	private static final String BASE_URL_1 = "http://api.musicservice.example/ting/";
+	private static final String FB_BASE_URL = "http://api.musicservice.example/ting/";
 
 	public static final String 
 			USERAPI_LOGIN = "Login?",
@@ -246,16 +246,16 @@ public class MusicApplication {
 		return server;
 	}
 	public static String getFbUrl(){
-		String getFbUrl = null;
+		String fbUrl = null;
 		try{
-			getFbUrl = BASE_URL_1;
+			fbUrl = FB_BASE_URL;
 			
 			if(mProperties != null && mProperties.getFbUrl() != null && mProperties.getFbUrl().length() != 0){
-				getFbUrl = mProperties.getFbUrl();
+				fbUrl = mProperties.getFbUrl();
 			}
 		}catch (Exception e) {
 		}
-		return getFbUrl;
+		return fbUrl;
 	}
 	
 	/**
