@@ -138,9 +138,9 @@ public class UserApi {
         String ret;
         // Third-party login sends no Sig, unlike the IMSI login above.
         String cmd =  MusicApplication.USERAPI_LOGIN_WEIBO;
-        long timeStamp1 = System.currentTimeMillis();
+        long timeStamp = System.currentTimeMillis();
         StringBuilder param = new StringBuilder("Id=").append(id)
-        .append("&Timestamp=").append(timeStamp1)  
+        .append("&Timestamp=").append(timeStamp)  
         .append("&ThirdPartyType=").append(openPlat)                        
         .append("&IMSI=").append(imsi)                        
         .append("&ClientType=").append(MusicApplication.CLIENT_TYPE)                       
