@@ -98,11 +98,11 @@ public class HttpRequest {
 					} catch (Exception e) {
 					}
 
-					String retStr1 = HttpRequest4String(server, baseUrl, param,
+					String retryStr = HttpRequest4String(server, baseUrl, param,
 							connect_timeout,
 							read_timeout, isLogin);
 
-					retObj = new JSONObject(retStr1);
+					retObj = new JSONObject(retryStr);
 
 					// 第二次请求仍然返回错误,停止继续获取
 					if (retObj.isNull("exId") == false) {
@@ -129,10 +129,10 @@ public class HttpRequest {
 	 * "?id=5" becomes "?id=5&Network=...&NetworkType=...". Each body line gets a leading "\n", so
 	 * a non-empty result starts with a newline and an empty body gives "".
 	 */
-	public static String HttpRequest4String(String Server, String baseUrl,
+	public static String HttpRequest4String(String server, String baseUrl,
 			String param, int connect_timeout, int read_timeout, boolean isLogin)
 			throws IOException {
-		String urlName = Server + baseUrl + param + "&" + "Network"
+		String urlName = server + baseUrl + param + "&" + "Network"
 				+ "=" + MusicApplication.getNetworkStatus() + "&"
 				+ "NetworkType" + "=" + MusicApplication.getNetworkType();
 
@@ -172,8 +172,8 @@ public class HttpRequest {
 			if (session != null && session.length() > 0) {
 				// Only the text before the first ';' of the stored value is sent, e.g.
 				// "JSESSIONID=abc; Path=/" sends "JSESSIONID=abc;".
-				String[] s1 = session.split(";");
-				conn.setRequestProperty("Cookie", s1[0] + ";");
+				String[] sessionParts = session.split(";");
+				conn.setRequestProperty("Cookie", sessionParts[0] + ";");
 			}
 
 			// 建立连接
