@@ -215,9 +215,8 @@ public class UserApi {
 		// Coordinates are sent only when both are non-zero. Otherwise X=0 and Y=0 go out, so a
 		// point with either value exactly 0 is reported as 0,0.
 		if(longitude != 0 && latitude != 0){
-			StringBuilder param1 = new StringBuilder("&Y=").append(
-					latitude).append("&X=").append(longitude);
-			xyparam = param1.toString();
+			xyparam = new StringBuilder("&Y=").append(
+					latitude).append("&X=").append(longitude).toString();
 		}
 		StringBuilder param = new StringBuilder("UserId=").append(userId)
 				.append("&RadioId=").append(radioId).append("&TrackId=")
