@@ -107,9 +107,9 @@ public class ImageController {
 				if (resBmp != null) {
 					tmpCmd._bmp = null;
 					tmpCmd._bmp = resBmp;
-					tmpCmd._isSuccess = 100;
+					tmpCmd._isSuccess = Constant.SUCCESS;
 				} else {
-					tmpCmd._isSuccess = 101; // 服务器数据有问题
+					tmpCmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 				}
 				msg.obj = tmpCmd;
 				tmpCmd._handler.sendMessage(msg);
@@ -143,7 +143,7 @@ public class ImageController {
 	private void imgResponseFailure(ImgCommand tmpCom) {
 		Message msg = Message.obtain();
 		msg.obj = tmpCom;
-		tmpCom._isSuccess = 101;
+		tmpCom._isSuccess = Constant.FAILURE;
 		tmpCom._handler.sendMessage(msg);
 	}
 

@@ -64,9 +64,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -93,9 +93,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -113,9 +113,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -133,9 +133,9 @@ public class Operation {
 
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -156,9 +156,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -180,9 +180,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -204,9 +204,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -226,9 +226,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -248,9 +248,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -270,9 +270,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -293,9 +293,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -310,9 +310,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -327,9 +327,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData == null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -344,9 +344,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData == null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -368,9 +368,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -389,9 +389,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -409,9 +409,9 @@ public class Operation {
 
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -430,9 +430,9 @@ public class Operation {
 
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -452,9 +452,9 @@ public class Operation {
 
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -473,9 +473,9 @@ public class Operation {
 
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -492,9 +492,9 @@ public class Operation {
 		}
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -545,7 +545,7 @@ public class Operation {
 					int APP_STATE ;
 					if (list_dbData != null) {
 						APP_STATE = Util.getAppInfoDataState(list_dbData, fbean);
-						if (APP_STATE == 4) {
+						if (APP_STATE == Constant.APP_STATE_UPDATA) {
 							hashMap.put("APP_ID", fbean.getAPP__ID());
 							hashMap.put("APP_APKFILE", fbean.getAPP__APKFILE());
 							hashMap.put("APP_NAME", fbean.getAPP__NAME());
@@ -575,9 +575,9 @@ public class Operation {
 		Util.isPageName1(context);
 		Message msg = Message.obtain();
 		if (cmd._resData != null) {
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		} else {
-			cmd._isSuccess = 101; // 服务器数据有问题
+			cmd._isSuccess = Constant.FAILURE; // 服务器数据有问题
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
