@@ -540,7 +540,7 @@ public class Operation {
 			if (dataLength > 0) {
 				
 				for (int i = 0; i < dataLength; i++) {
-					AppinfoListByApkfilesBean.ByApkfilesBean fbean = (AppinfoListByApkfilesBean.ByApkfilesBean) bean.getList().get(i);
+					AppinfoListByApkfilesBean.ByApkfilesBean fbean = bean.getList().get(i);
 					HashMap<String, String> hashMap = new HashMap<String, String>();
 					int APP_STATE ;
 					if (list_dbData != null) {
