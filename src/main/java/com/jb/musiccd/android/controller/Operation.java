@@ -521,14 +521,14 @@ public class Operation {
 			Log.e("list.param", list.get(0));
 		}
 		if (list.size() > 0 ) {
-			StringBuffer URL = new StringBuffer();
-			URL.append(HttpURL.GetAppinfoListByApkfilesG);
+			StringBuffer urlPath = new StringBuffer();
+			urlPath.append(HttpURL.GetAppinfoListByApkfilesG);
 			for(int i = 0; i < list.size(); i++){
-				URL.append("apkfile=");
-				URL.append(list.get(i));
-				URL.append("&");
+				urlPath.append("apkfile=");
+				urlPath.append(list.get(i));
+				urlPath.append("&");
 			}
-			data = HttpUtil.sendRequest(URL.toString(), "", "");
+			data = HttpUtil.sendRequest(urlPath.toString(), "", "");
 			AppinfoListByApkfilesBeanDefaultHandler defaulthandler = new AppinfoListByApkfilesBeanDefaultHandler();
 			ParserXML.parser(defaulthandler, data.getByteArray());
 			Log.e("aa", data.getHttpdataString());
@@ -542,18 +542,18 @@ public class Operation {
 				for (int i = 0; i < dataLength; i++) {
 					AppinfoListByApkfilesBean.ByApkfilesBean fbean = bean.getList().get(i);
 					HashMap<String, String> hashMap = new HashMap<String, String>();
-					int APP_STATE ;
+					int appState;
 					if (list_dbData != null) {
-						APP_STATE = Util.getAppInfoDataState(list_dbData, fbean);
-						if (APP_STATE == Constant.APP_STATE_UPDATA) {
+						appState = Util.getAppInfoDataState(list_dbData, fbean);
+						if (appState == Constant.APP_STATE_UPDATA) {
 							hashMap.put("APP_ID", fbean.getAPP__ID());
 							hashMap.put("APP_APKFILE", fbean.getAPP__APKFILE());
 							hashMap.put("APP_NAME", fbean.getAPP__NAME());
 							hashMap.put("APP_ROOT", fbean.getAPP__URL());
 							hashMap.put("APP_LOGO", fbean.getAPP_LOGO());
-							if(!DBhelperManager.getInstance(context).update(hashMap, APP_STATE)){
+							if(!DBhelperManager.getInstance(context).update(hashMap, appState)){
 								try {
-									DBhelperManager.getInstance(context).insert(Util.ByApkfilesBeanToData(fbean, APP_STATE));
+									DBhelperManager.getInstance(context).insert(Util.ByApkfilesBeanToData(fbean, appState));
 								} catch (DBNullException e) {
 									e.printStackTrace();
 								}
@@ -561,9 +561,9 @@ public class Operation {
 						}
 					}
 					if (aList != null) {
-						APP_STATE = Util.getState(aList, fbean);
+						appState = Util.getState(aList, fbean);
 						try {
-							DBhelperManager.getInstance(context).insert(Util.ByApkfilesBeanToData(fbean, APP_STATE));
+							DBhelperManager.getInstance(context).insert(Util.ByApkfilesBeanToData(fbean, appState));
 						} catch (DBNullException e) {
 							e.printStackTrace();
 						}
