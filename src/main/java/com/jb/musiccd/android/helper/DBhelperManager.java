@@ -185,47 +185,47 @@ public class DBhelperManager {
 	 * result is null if any step throws. The cursor and database are closed in both cases.
 	 */
 	public synchronized List<AppInfoData> getAlermList() {
-		List<AppInfoData> locationData = new ArrayList<AppInfoData>();
-		Cursor alermVsor = null;
+		List<AppInfoData> appList = new ArrayList<AppInfoData>();
+		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		try {
 			db = open();
-			alermVsor = getAll();
-			alermVsor.moveToFirst();
-			while (!alermVsor.isAfterLast()) {
+			cursor = getAll();
+			cursor.moveToFirst();
+			while (!cursor.isAfterLast()) {
 				AppInfoData data = new AppInfoData();
-				data.APP_ID = alermVsor.getString(alermVsor
+				data.APP_ID = cursor.getString(cursor
 						.getColumnIndex(APP_ID));
-				data.APPKIND_ID = alermVsor.getString(alermVsor
+				data.APPKIND_ID = cursor.getString(cursor
 						.getColumnIndex(APPKIND_ID));
-				data.APP_APKFILE = alermVsor.getString(alermVsor
+				data.APP_APKFILE = cursor.getString(cursor
 						.getColumnIndex(APP_APKFILE));
-				data.APP_LOGO = alermVsor.getString(alermVsor
+				data.APP_LOGO = cursor.getString(cursor
 						.getColumnIndex(APP_LOGO));
-				data.APP_NAME = alermVsor.getString(alermVsor
+				data.APP_NAME = cursor.getString(cursor
 						.getColumnIndex(APP_NAME));
-				data.APP_VER = alermVsor.getString(alermVsor
+				data.APP_VER = cursor.getString(cursor
 						.getColumnIndex(APP_VER));
-				data.APP_SIZE = alermVsor.getString(alermVsor
+				data.APP_SIZE = cursor.getString(cursor
 						.getColumnIndex(APP_SIZE));
-				data.APP_STATE = alermVsor.getInt(alermVsor
+				data.APP_STATE = cursor.getInt(cursor
 						.getColumnIndex(APP_STATE));
-				data.APP_ROOT = alermVsor.getString(alermVsor
+				data.APP_ROOT = cursor.getString(cursor
 						.getColumnIndex(APP_ROOT));
-				locationData.add(data);
-				alermVsor.moveToNext();
+				appList.add(data);
+				cursor.moveToNext();
 			}
 		} catch (Exception e) {
 			return null;
 		} finally {
-			if (alermVsor != null) {
-				alermVsor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			if (null != db) {
 				db.close();
 			}
 		}
-		return locationData;
+		return appList;
 	}
 
 	/**
@@ -262,32 +262,32 @@ public class DBhelperManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Cursor alermVsor = db.query(DATABASE_TABLE, null, APP_ID + "== ?",
+		Cursor cursor = db.query(DATABASE_TABLE, null, APP_ID + "== ?",
 				new String[] { String.valueOf(aPP_ID) }, null, null, null);
-		alermVsor.moveToFirst();
-		while (!alermVsor.isAfterLast()) {
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
 			appinfo = new AppInfoData();
-			appinfo.APP_ID = alermVsor.getString(alermVsor
+			appinfo.APP_ID = cursor.getString(cursor
 					.getColumnIndex(APP_ID));
-			appinfo.APPKIND_ID = alermVsor.getString(alermVsor
+			appinfo.APPKIND_ID = cursor.getString(cursor
 					.getColumnIndex(APPKIND_ID));
-			appinfo.APP_APKFILE = alermVsor.getString(alermVsor
+			appinfo.APP_APKFILE = cursor.getString(cursor
 					.getColumnIndex(APP_APKFILE));
-			appinfo.APP_LOGO = alermVsor.getString(alermVsor
+			appinfo.APP_LOGO = cursor.getString(cursor
 					.getColumnIndex(APP_LOGO));
-			appinfo.APP_NAME = alermVsor.getString(alermVsor
+			appinfo.APP_NAME = cursor.getString(cursor
 					.getColumnIndex(APP_NAME));
-			appinfo.APP_VER = alermVsor
-					.getString(alermVsor.getColumnIndex(APP_VER));
-			appinfo.APP_SIZE = alermVsor.getString(alermVsor
+			appinfo.APP_VER = cursor
+					.getString(cursor.getColumnIndex(APP_VER));
+			appinfo.APP_SIZE = cursor.getString(cursor
 					.getColumnIndex(APP_SIZE));
-			appinfo.APP_STATE = alermVsor.getInt(alermVsor
+			appinfo.APP_STATE = cursor.getInt(cursor
 					.getColumnIndex(APP_STATE));
-			appinfo.APP_ROOT = alermVsor.getString(alermVsor
+			appinfo.APP_ROOT = cursor.getString(cursor
 					.getColumnIndex(APP_ROOT));
-			alermVsor.moveToNext();
+			cursor.moveToNext();
 		}
-		alermVsor.close();
+		cursor.close();
 		db.close();
 		return appinfo;
 	}
@@ -304,32 +304,32 @@ public class DBhelperManager {
 			e.printStackTrace();
 			return appinfo;
 		}
-		Cursor alermVsor = db.query(DATABASE_TABLE, null, APP_APKFILE + "== ?",
+		Cursor cursor = db.query(DATABASE_TABLE, null, APP_APKFILE + "== ?",
 				new String[] { String.valueOf(aPP_Page) }, null, null, null);
-		alermVsor.moveToLast();
-		while (!alermVsor.isBeforeFirst()) {
+		cursor.moveToLast();
+		while (!cursor.isBeforeFirst()) {
 			appinfo = new AppInfoData();
-			appinfo.APP_ID = alermVsor.getString(alermVsor
+			appinfo.APP_ID = cursor.getString(cursor
 					.getColumnIndex(APP_ID));
-			appinfo.APPKIND_ID = alermVsor.getString(alermVsor
+			appinfo.APPKIND_ID = cursor.getString(cursor
 					.getColumnIndex(APPKIND_ID));
-			appinfo.APP_APKFILE = alermVsor.getString(alermVsor
+			appinfo.APP_APKFILE = cursor.getString(cursor
 					.getColumnIndex(APP_APKFILE));
-			appinfo.APP_LOGO = alermVsor.getString(alermVsor
+			appinfo.APP_LOGO = cursor.getString(cursor
 					.getColumnIndex(APP_LOGO));
-			appinfo.APP_NAME = alermVsor.getString(alermVsor
+			appinfo.APP_NAME = cursor.getString(cursor
 					.getColumnIndex(APP_NAME));
-			appinfo.APP_VER = alermVsor
-					.getString(alermVsor.getColumnIndex(APP_VER));
-			appinfo.APP_SIZE = alermVsor.getString(alermVsor
+			appinfo.APP_VER = cursor
+					.getString(cursor.getColumnIndex(APP_VER));
+			appinfo.APP_SIZE = cursor.getString(cursor
 					.getColumnIndex(APP_SIZE));
-			appinfo.APP_STATE = alermVsor.getInt(alermVsor
+			appinfo.APP_STATE = cursor.getInt(cursor
 					.getColumnIndex(APP_STATE));
-			appinfo.APP_ROOT = alermVsor.getString(alermVsor
+			appinfo.APP_ROOT = cursor.getString(cursor
 					.getColumnIndex(APP_ROOT));
-			alermVsor.moveToPrevious();
+			cursor.moveToPrevious();
 		}
-		alermVsor.close();
+		cursor.close();
 		db.close();
 		return appinfo;
 	}
@@ -347,11 +347,11 @@ public class DBhelperManager {
 			e.printStackTrace();
 			return false;
 		}
-		Cursor alermVsor = db.query(DATABASE_TABLE, null, APP_ID + "== ?",
+		Cursor cursor = db.query(DATABASE_TABLE, null, APP_ID + "== ?",
 				new String[] { String.valueOf(aPP_ID) }, null, null, null);
 		// From the before-first position, moveToNext() is true only when at least one row matched.
-		exist = alermVsor.moveToNext();
-		alermVsor.close();
+		exist = cursor.moveToNext();
+		cursor.close();
 		db.close();
 		return exist;
 	}
@@ -369,10 +369,10 @@ public class DBhelperManager {
 			e.printStackTrace();
 			return false;
 		}
-		Cursor alermVsor = db.query(DATABASE_TABLE, null, APP_APKFILE + "== ?",
+		Cursor cursor = db.query(DATABASE_TABLE, null, APP_APKFILE + "== ?",
 				new String[] { String.valueOf(packageName) }, null, null, null);
-		exist = alermVsor.moveToNext();
-		alermVsor.close();
+		exist = cursor.moveToNext();
+		cursor.close();
 		db.close();
 		return exist;
 	}
