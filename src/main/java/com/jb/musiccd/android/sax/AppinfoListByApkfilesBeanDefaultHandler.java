@@ -23,7 +23,7 @@ public class AppinfoListByApkfilesBeanDefaultHandler extends DefaultHandler {
      * Initial instance so endElement always has a target; fields seen before the first Appinfo go
      * here and belong to no list.
      */
-    private AppinfoListByApkfilesBean.ByApkfilesBean audiditonBean = new AppinfoListByApkfilesBean.ByApkfilesBean();
+    private AppinfoListByApkfilesBean.ByApkfilesBean appBean = new AppinfoListByApkfilesBean.ByApkfilesBean();
 
     @Override
     public void startDocument() throws SAXException {
@@ -45,8 +45,8 @@ public class AppinfoListByApkfilesBeanDefaultHandler extends DefaultHandler {
             // ResultData needs an earlier Data element, or bean is still null.
             bean.setList(lists);
         } else if (localName.equalsIgnoreCase("Appinfo")) {
-            audiditonBean = new AppinfoListByApkfilesBean.ByApkfilesBean();
-            lists.add(audiditonBean);
+            appBean = new AppinfoListByApkfilesBean.ByApkfilesBean();
+            lists.add(appBean);
         }
     }
 
@@ -63,24 +63,24 @@ public class AppinfoListByApkfilesBeanDefaultHandler extends DefaultHandler {
             // App fields are stored only after ResultData was seen, and they also need bean for
             // the string conversion.
             if (lists != null)
-                audiditonBean.setAPP__ID(bean.setType2String(buf.toString().trim()));
+                appBean.setAPP__ID(bean.setType2String(buf.toString().trim()));
         } else if (localName.equalsIgnoreCase("APP__NAME")) {
             if (lists != null) {
-                audiditonBean.setAPP__NAME(bean.setType2String(buf.toString().trim()));
-                Log.e("aa", "APP__NAME:-----------" + audiditonBean.getAPP__NAME());
+                appBean.setAPP__NAME(bean.setType2String(buf.toString().trim()));
+                Log.e("aa", "APP__NAME:-----------" + appBean.getAPP__NAME());
             }
         } else if (localName.equalsIgnoreCase("APP__VER")) {
             if (lists != null)
-                audiditonBean.setAPP__VER(bean.setType2String(buf.toString().trim()));
+                appBean.setAPP__VER(bean.setType2String(buf.toString().trim()));
         } else if (localName.equalsIgnoreCase("APP__URL")) {
             if (lists != null)
-                audiditonBean.setAPP__URL(bean.setType2String(buf.toString().trim()));
+                appBean.setAPP__URL(bean.setType2String(buf.toString().trim()));
         } else if (localName.equalsIgnoreCase("APP__APKFILE")) {
             if (lists != null)
-                audiditonBean.setAPP__APKFILE(bean.setType2String(buf.toString().trim()));
+                appBean.setAPP__APKFILE(bean.setType2String(buf.toString().trim()));
         } else if (localName.equalsIgnoreCase("APP__LOGO")) {
             if (lists != null)
-                audiditonBean.setAPP_LOGO(bean.setType2String(buf.toString().trim()));
+                appBean.setAPP_LOGO(bean.setType2String(buf.toString().trim()));
         }
         // The buffer is cleared after every end tag because characters() may deliver one element's
         // text in several chunks, and text must not carry into the next element.
