@@ -156,7 +156,7 @@ public class HttpData {
 				List<MyHashMap<String, Object>> arrm = new ArrayList<MyHashMap<String, Object>>();
 				nodelist = ele.getChildNodes();
 				for (int i = 0; i < nodelist.getLength(); i++) {
-					MyHashMap<String, Object> e = new MyHashMap<String, Object>();
+					MyHashMap<String, Object> row = new MyHashMap<String, Object>();
 					_node = nodelist.item(i);
 					if (_node != null) {
 						// Whitespace text between elements is skipped.
@@ -171,18 +171,18 @@ public class HttpData {
 									} else {
 										// A later sibling with the same tag overwrites the earlier
 										// value.
-										e.put(node.getNodeName(), node.getTextContent() == null ? "" : node.getTextContent());
+										row.put(node.getNodeName(), node.getTextContent() == null ? "" : node.getTextContent());
 									}
 								}
 							}
-							arrm.add(e);
+							arrm.add(row);
 						}
 					}
 				}
 				map.put("ResultData", arrm);
 			} else {
 				// Otherwise ResultData becomes one map keyed by child tag name.
-				MyHashMap<String, Object> e = new MyHashMap<String, Object>();
+				MyHashMap<String, Object> resultData = new MyHashMap<String, Object>();
 				nodelist = ele.getChildNodes();
 				for (int i = 0; i < nodelist.getLength(); i++) {
 					Node node = nodelist.item(i);
@@ -195,11 +195,11 @@ public class HttpData {
 							// then getTextContent, the joined text of all descendants.
 							if (node.getFirstChild() != null && node.getFirstChild().getNodeType() == Node.TEXT_NODE
 									&& ((Element) node).getElementsByTagName("*").getLength() == 0) {
-								e.put(node.getNodeName(), node.getTextContent() == null ? "" : node.getTextContent());
+								resultData.put(node.getNodeName(), node.getTextContent() == null ? "" : node.getTextContent());
 							} else {
 								// A non-leaf child becomes a list of maps, one per grandchild
 								// element, e.g. <L><r><A>1</A></r></L> gives L=[{A=1}].
-								List<MyHashMap<String, Object>> obj = new ArrayList<MyHashMap<String, Object>>();
+								List<MyHashMap<String, Object>> rows = new ArrayList<MyHashMap<String, Object>>();
 								MyHashMap<String, Object> map2;
 								for (int j = 0; j < nodes.getLength(); j++) {
 									_node = nodes.item(j);
@@ -226,16 +226,16 @@ public class HttpData {
 												}
 											}
 
-											obj.add(map2);
+											rows.add(map2);
 										}
 									}
 								}
-								e.put(node.getNodeName(), obj);
+								resultData.put(node.getNodeName(), rows);
 							}
 						}
 					}
 				}
-				map.put("ResultData", e);
+				map.put("ResultData", resultData);
 			}
 
 		}
