@@ -35,12 +35,12 @@ public class JsonUtils {
 		return set;
 	}
 
-	private static Object[] toArray(JSONArray array, int i, Object[] obj) throws JSONException {
+	private static Object[] toArray(JSONArray array, int i, Object[] values) throws JSONException {
 		while (i != array.length()) {
-			obj[i] = array.get(i);
+			values[i] = array.get(i);
 			i++;
 		}
-		return obj;
+		return values;
 	}
 
 	/**
