@@ -27,13 +27,11 @@ public class UserInfoSharedPreferences {
 
 	public String getUserInfoStringKey(Context context,String key){
 		sharedPreferences = context.getSharedPreferences(NAME,Context.MODE_PRIVATE);
-		String infoStr = sharedPreferences.getString(key, null);
-		return infoStr;
+		return sharedPreferences.getString(key, null);
 	}
 	public int getUserInfoIntKey(Context context,String key){
 		sharedPreferences = context.getSharedPreferences(NAME,Context.MODE_PRIVATE);
-		int infoStr = sharedPreferences.getInt(key, 0);
-		return infoStr;
+		return sharedPreferences.getInt(key, 0);
 	}
 
 	public void setUserTipoVoz(Context context,int key){

@@ -97,8 +97,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     public int getIndex() {
         // Returns the SeekBar progress in bar units and needs setProgress to have been called
         // first.
-        int CurrentPosition = skbProgress.getProgress();
-        return CurrentPosition;
+        return skbProgress.getProgress();
 
     }
 
