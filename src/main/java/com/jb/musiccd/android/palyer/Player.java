@@ -141,8 +141,8 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     /**
      * 通过url来播放音乐
      */
-    public void playUrl(String videoUrl) {
-        new readMusic().execute(videoUrl);
+    public void playUrl(String url) {
+        new readMusic().execute(url);
     }
 
     /***
