@@ -28,8 +28,8 @@ public class DownLoadThread extends Thread{
 			// states: 1 loading, 2 paused, 3 finished, -1 failed
 			cmd.setLoadstate(1);
 			cmd.setBreak(false);
-			URL Url = new URL(cmd.getLoaddownURL());
-			URLConnection conn = Url.openConnection();
+			URL url = new URL(cmd.getLoaddownURL());
+			URLConnection conn = url.openConnection();
 			conn.connect();
 			InputStream is=conn.getInputStream();
 			long length = conn.getContentLength();
