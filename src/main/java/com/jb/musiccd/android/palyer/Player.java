@@ -97,8 +97,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     public int getIndex() {
         // Returns the SeekBar progress in bar units and needs setProgress to have been called
         // first.
-        int CurrentPosition = skbProgress.getProgress();
-        return CurrentPosition;
+        return skbProgress.getProgress();
 
     }
 
@@ -142,8 +141,8 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     /**
      * 通过url来播放音乐
      */
-    public void playUrl(String videoUrl) {
-        new readMusic().execute(videoUrl);
+    public void playUrl(String url) {
+        new readMusic().execute(url);
     }
 
     /***
