@@ -245,10 +245,10 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 				public void onDownLoadEnd(DownLoadCommand downLoadCommand) {
 					Message message = Message.obtain();
 					message.obj = downLoadCommand;
-					handler2.handleMessage(message);
+					installHandler.handleMessage(message);
 				}
 			});
-			handler3.sendEmptyMessage(1);
+			addedToastHandler.sendEmptyMessage(1);
 			break;
 		case APP_UPDATE:
 			DownLoadCommand downLoadCommand1 = new DownLoadCommand();
@@ -263,10 +263,10 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 				public void onDownLoadEnd(DownLoadCommand downLoadCommand) {
 					Message message = Message.obtain();
 					message.obj = downLoadCommand;
-					handler2.handleMessage(message);
+					installHandler.handleMessage(message);
 				}
 			});
-			handler3.sendEmptyMessage(1);
+			addedToastHandler.sendEmptyMessage(1);
 			break;
 		}
 	}
@@ -281,12 +281,12 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 		public View img_click;
 	}
 
-	private Handler handler2 = new Handler() {
+	private Handler installHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			DownLoadAPK.apk(context, ((DownLoadCommand) msg.obj).getFilePath());
 		};
 	};
-	private Handler handler3 = new Handler() {
+	private Handler addedToastHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Toast.makeText(context, "已添加到下载列表。", Toast.LENGTH_SHORT).show();
 		};
