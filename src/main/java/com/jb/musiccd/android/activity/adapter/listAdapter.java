@@ -71,8 +71,7 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 		String app_packName = parmsMap.get("app_packName").toString();
 		String app_ver = parmsMap.get("app_ver").toString();
 		ImageView image = (ImageView) parmsMap.get("ImageView");
-		int updateCount = Util.isPageName(context, app_packName, app_ver.replace("v", ""), allApps);
-		switch (updateCount) {
+		switch (Util.isPageName(context, app_packName, app_ver.replace("v", ""), allApps)) {
 		case APP_OPEN:
 			parmsMap.put("type", APP_OPEN);
 			image.setImageResource(R.drawable.f_ini);
@@ -251,10 +250,10 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 			addedToastHandler.sendEmptyMessage(1);
 			break;
 		case APP_UPDATE:
-			DownLoadCommand downLoadCommand1 = new DownLoadCommand();
-			downLoadCommand1.setContentId(app_id);
-			downLoadCommand1.setLoaddownURL(app_url);
-			LoadManage.getInstance().addDownLoadCmd(context, downLoadCommand1, new LoadManage.DownloadListener() {
+			DownLoadCommand updateCommand = new DownLoadCommand();
+			updateCommand.setContentId(app_id);
+			updateCommand.setLoaddownURL(app_url);
+			LoadManage.getInstance().addDownLoadCmd(context, updateCommand, new LoadManage.DownloadListener() {
 				@Override
 				public void onDownLoadLength(String contentId, int fileLength, int loaded) {
 				}
