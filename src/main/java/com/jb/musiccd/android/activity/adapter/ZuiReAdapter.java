@@ -127,7 +127,7 @@ public class ZuiReAdapter extends GridBaseAdapter {
 		for (int i = 0; i < 5; i++) {
 			ImageView start = new ImageView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.rightMargin = 2;
 			start.setImageResource(i < app__grade ? R.drawable.stars_click : R.drawable.stars_original);
 			start.setLayoutParams(params);
