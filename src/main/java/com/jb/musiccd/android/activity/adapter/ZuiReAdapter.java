@@ -78,7 +78,7 @@ public class ZuiReAdapter extends GridBaseAdapter {
 		String app_ver = adapterMap.get("APP__VER") + "";//版本号
 		// APP__GRADE is parsed as a float and truncated, e.g. 3.7 lights 3 stars.
 		int app__grade=(int)Float.parseFloat(adapterMap.get("APP__GRADE").toString());//星级
-		linear.setTag(app__id.toString());// 设置tag
+		linear.setTag(app__id);// 设置tag
 		TextView view = (TextView) linear.findViewById(R.id.text_app_name);// 显示应用名称
 		//如果名称过长则截断并加省略号
 		app_name = app_name.length() > 7 ? app_name.substring(0, 6)+ "..."
