@@ -341,41 +341,41 @@ public class SearchView extends LinearLayout {
 			this.context = context;
 			this.adapterList = new ArrayList<>();
 
-			MyHashMap<String, Object> p0 = new MyHashMap<String, Object>();
-			p0.put("ico", R.drawable.nanmingxing);
-			p0.put("text", "男明星");
-			p0.put("id", "1");
-			this.adapterList.add(p0);
+			MyHashMap<String, Object> maleStars = new MyHashMap<String, Object>();
+			maleStars.put("ico", R.drawable.nanmingxing);
+			maleStars.put("text", "男明星");
+			maleStars.put("id", "1");
+			this.adapterList.add(maleStars);
 
-			MyHashMap<String, Object> temp = new MyHashMap<String, Object>();
-			temp.put("ico", R.drawable.nvmingxing);
-			temp.put("text", "女明星");
-			temp.put("id", "2");
-			this.adapterList.add(temp);
+			MyHashMap<String, Object> femaleStars = new MyHashMap<String, Object>();
+			femaleStars.put("ico", R.drawable.nvmingxing);
+			femaleStars.put("text", "女明星");
+			femaleStars.put("id", "2");
+			this.adapterList.add(femaleStars);
 
-			MyHashMap<String, Object> temp2 = new MyHashMap<String, Object>();
-			temp2.put("ico", R.drawable.tuanti);
-			temp2.put("text", "团体组合");
-			temp2.put("id", "3");
-			this.adapterList.add(temp2);
+			MyHashMap<String, Object> groups = new MyHashMap<String, Object>();
+			groups.put("ico", R.drawable.tuanti);
+			groups.put("text", "团体组合");
+			groups.put("id", "3");
+			this.adapterList.add(groups);
 
-			MyHashMap<String, Object> temp3 = new MyHashMap<String, Object>();
-			temp3.put("ico", R.drawable.zongyijiemu);
-			temp3.put("text", "综艺节目");
-			temp3.put("id", "4");
-			this.adapterList.add(temp3);
+			MyHashMap<String, Object> varietyShows = new MyHashMap<String, Object>();
+			varietyShows.put("ico", R.drawable.zongyijiemu);
+			varietyShows.put("text", "综艺节目");
+			varietyShows.put("id", "4");
+			this.adapterList.add(varietyShows);
 
-			MyHashMap<String, Object> temp4 = new MyHashMap<String, Object>();
-			temp4.put("ico", R.drawable.zhutihuodong);
-			temp4.put("text", "主题活动");
-			temp4.put("id", "5");
-			this.adapterList.add(temp4);
+			MyHashMap<String, Object> themeEvents = new MyHashMap<String, Object>();
+			themeEvents.put("ico", R.drawable.zhutihuodong);
+			themeEvents.put("text", "主题活动");
+			themeEvents.put("id", "5");
+			this.adapterList.add(themeEvents);
 
-			MyHashMap<String, Object> temp6 = new MyHashMap<String, Object>();
-			temp6.put("ico", R.drawable.yaoyiyao);
-			temp6.put("text", "摇一摇");
-			temp6.put("id", "摇一摇");
-			this.adapterList.add(temp6);
+			MyHashMap<String, Object> shake = new MyHashMap<String, Object>();
+			shake.put("ico", R.drawable.yaoyiyao);
+			shake.put("text", "摇一摇");
+			shake.put("id", "摇一摇");
+			this.adapterList.add(shake);
 
 		}
 
