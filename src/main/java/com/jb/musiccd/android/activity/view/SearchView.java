@@ -80,11 +80,11 @@ public class SearchView extends LinearLayout {
 				// value changes nothing, and the loading view stays.
 				switch (cmd._isSuccess) {
 				case 100:
-					MyHashMap<String, Object> temp = (MyHashMap<String, Object>) cmd._resData;
+					MyHashMap<String, Object> result = (MyHashMap<String, Object>) cmd._resData;
 					// A ResultCode of "0" is success; any other code shows ResultMes and hides the
 					// loading view.
-					if (temp.get("ResultCode").equals("0")) {
-						layoutAdapter = new LayoutAdapter(_context, (ArrayList<MyHashMap<String, Object>>) temp
+					if (result.get("ResultCode").equals("0")) {
+						layoutAdapter = new LayoutAdapter(_context, (ArrayList<MyHashMap<String, Object>>) result
 								.get("ResultData"));
 						layout.setAdapter(layoutAdapter);
 						// Set only on success, so a failed load can be retried through
@@ -93,7 +93,7 @@ public class SearchView extends LinearLayout {
 						loadLayout.destroyLoadViewVisible();
 					} else {
 						loadLayout.destroyLoadViewGone();
-						Toast.makeText(_context, temp.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(_context, result.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 101:
@@ -179,8 +179,8 @@ public class SearchView extends LinearLayout {
 			myTextView.setTextColor(Color.BLACK);
 
 			myTextView.setTextSize(11);
-			LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			myTextView.setLayoutParams(params2);
+			LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			myTextView.setLayoutParams(layoutParams);
 
 			// Math.random() is in [0, 1), so random * 4 + 1 is in [1, 5) and the cast gives 1, 2,
 			// 3 or 4.
@@ -252,9 +252,9 @@ public class SearchView extends LinearLayout {
 			}
 		});
 
-		GridLinearLayout _options = (GridLinearLayout) view.findViewById(R.id.grid_options);
-		_options.setColmuns(1);
-		_options.setOnSelectGridChild(new OnSelectGridChild() {
+		GridLinearLayout options = (GridLinearLayout) view.findViewById(R.id.grid_options);
+		options.setColmuns(1);
+		options.setOnSelectGridChild(new OnSelectGridChild() {
 
 			@SuppressWarnings("rawtypes")
 			@Override
@@ -276,7 +276,7 @@ public class SearchView extends LinearLayout {
 			}
 		});
 
-		_options.setAdapter(new OptionsAdapter(_context, null));
+		options.setAdapter(new OptionsAdapter(_context, null));
 		// A null result, or a value that is not a JSON array, leaves the dropdown empty.
 		String items = Data.getInstance(_context, "SEACH").getString("SEACH", "SEACHKEY");
 		Object[] strs = new Object[0];
@@ -308,10 +308,10 @@ public class SearchView extends LinearLayout {
 
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					// Trimmed so a query made only of spaces counts as empty.
-					String temp = v.getText().toString().trim();
-					if (!"".equals((temp))) {
+					String keyword = v.getText().toString().trim();
+					if (!"".equals((keyword))) {
 						Intent i = new Intent(_context, SeachActivity.class);
-						i.putExtra("keystr", temp);
+						i.putExtra("keystr", keyword);
 						i.putExtra("type", 1);
 						_context.startActivity(i);
 					} else {
