@@ -392,7 +392,7 @@ public class SearchView extends LinearLayout {
 
 			((ImageView) convertView.findViewById(R.id.img_ico))
 					.setImageResource(Integer.parseInt("" + params.get("ico")));
-			((TextView) (TextView) convertView.findViewById(R.id.text_name)).setText("" + params.get("text"));
+			((TextView) convertView.findViewById(R.id.text_name)).setText("" + params.get("text"));
 
 			// The whole entry map is the tag, and the click listener reads "id" and "text" from
 			// it.
