@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jb.musiccd.android.R;
+import com.jb.musiccd.android.controller.Constant;
 import com.jb.musiccd.android.controller.ImageController;
 import com.jb.musiccd.android.controller.ImgCommand;
 import com.jb.musiccd.android.controller.UICommand;
@@ -368,14 +369,14 @@ public void setAppId(int id)
 				{
 					// Success: the loaded bitmap becomes the icon, scaled to the placeholder icon
 					// size from init(). Other codes keep the old icon.
-					case 100:
+					case Constant.SUCCESS:
 						RecycleImg(_iconBitmap);
 						_iconBitmap = imgCom._bmp;
 						isImgLoad = true;
 						_iconBitmap = ImageUtil.zoomBitmap(_iconBitmap, _iconWidth, _iconHeight);
 						postInvalidate();
 						break;
-					case 101:
+					case Constant.FAILURE:
 						RecycleImg(imgCom._bmp);
 						break;
 					default:

@@ -60,12 +60,12 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
                 Command cmd = (Command) msg.obj;
                 switch (cmd._isSuccess) {
                     // 101 means no network. 100 means a reply whose data is in _resData.
-                    case 101:
+                    case Constant.FAILURE:
                         // 没网
                         Toast.makeText(_context, "网络正忙请稍后再试！", Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 100:
+                    case Constant.SUCCESS:
                         MyHashMap<String, Object> result = (MyHashMap<String, Object>) cmd._resData;
                         // ResultCode "0" means success; for any other code, ResultMes is shown
                         // instead.
@@ -109,7 +109,7 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
             } else if (msg.what == Constant.GETRECOMMANDLIST) {
                 Command cmd = (Command) msg.obj;
                 switch (cmd._isSuccess) {
-                    case 100:
+                    case Constant.SUCCESS:
                         HashMap<String, Object> result = (HashMap<String, Object>) cmd._resData;
                         if (result.get("ResultCode").equals("0")) {
                             List<MyHashMap<String, Object>> resultList = (List<MyHashMap<String, Object>>) result
@@ -150,7 +150,7 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
                                     Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 101:
+                    case Constant.FAILURE:
                         // 没网
                         destroyLoadViewGone();
                         Toast.makeText(_context, "网络正忙请稍后再试！", Toast.LENGTH_SHORT)

@@ -79,7 +79,7 @@ public class SearchView extends LinearLayout {
 				// 100 is treated as a server response and 101 as a network failure; any other
 				// value changes nothing, and the loading view stays.
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					MyHashMap<String, Object> result = (MyHashMap<String, Object>) cmd._resData;
 					// A ResultCode of "0" is success; any other code shows ResultMes and hides the
 					// loading view.
@@ -96,7 +96,7 @@ public class SearchView extends LinearLayout {
 						Toast.makeText(_context, result.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 101:
+				case Constant.FAILURE:
 					loadLayout.destroyLoadViewGone();
 					Toast.makeText(_context, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;

@@ -63,7 +63,7 @@ public class SpecialTopicView extends LoadRelativeLayout implements Reload {
 
 			if (msg.what == Constant.GETSUBJECTLIST) {
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 
 					HashMap<String, Object> params = (HashMap<String, Object>) cmd._resData;
 					if (params.get("ResultCode").equals("0")) {
@@ -86,7 +86,7 @@ public class SpecialTopicView extends LoadRelativeLayout implements Reload {
 					}
 
 					break;
-				case 101:
+				case Constant.FAILURE:
 					destroyLoadViewGone();
 					Toast.makeText(_context, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;
