@@ -246,7 +246,7 @@ public class SearchView extends LinearLayout {
 				Intent i = new Intent(_context, SeachActivity.class);
 				i.putExtra("keystr", ((TextView) view).getText());
 				// Type 1 is a keyword search, as in the editor action below.
-				i.putExtra("type", 1);
+				i.putExtra("type", SeachActivity.SEACH);
 				_context.startActivity(i);
 
 			}
@@ -267,7 +267,7 @@ public class SearchView extends LinearLayout {
 					Intent i = new Intent(_context, SeachActivity.class);
 					i.putExtra("appkind_id", params.get("id").toString());
 					i.putExtra("appkind_name", params.get("text").toString());
-					i.putExtra("type", 2);
+					i.putExtra("type", SeachActivity.KING);
 					_context.startActivity(i);
 				} else {
 					Intent in = new Intent(_context, ShakingActivity.class);
@@ -312,7 +312,7 @@ public class SearchView extends LinearLayout {
 					if (!"".equals((keyword))) {
 						Intent i = new Intent(_context, SeachActivity.class);
 						i.putExtra("keystr", keyword);
-						i.putExtra("type", 1);
+						i.putExtra("type", SeachActivity.SEACH);
 						_context.startActivity(i);
 					} else {
 						Toast.makeText(_context, "请输入搜索词。", Toast.LENGTH_SHORT).show();
