@@ -105,7 +105,7 @@ public class SearchView extends LinearLayout {
 			} else {
 				// Only onWindowFocusChanged sends this message, and only after layoutAdapter
 				// exists, so it is not null here.
-				layoutAdapter.isRandomBgColor();
+				layoutAdapter.randomizeBgColors();
 			}
 		}
 	};
@@ -158,7 +158,7 @@ public class SearchView extends LinearLayout {
 	class LayoutAdapter extends GridBaseAdapter {
 
 		/**
-		 * Every view getView returns is kept, so isRandomBgColor can recolor it.
+		 * Every view getView returns is kept, so randomizeBgColors can recolor it.
 		 */
 		private List<View> list = new ArrayList<View>();
 
@@ -195,7 +195,7 @@ public class SearchView extends LinearLayout {
 			return myTextView;
 		}
 
-		public void isRandomBgColor() {
+		public void randomizeBgColors() {
 			for (View view : list) {
 				view.setBackgroundResource(bgColors[(int) (Math.random() * 4 + 1)]);
 			}
