@@ -128,11 +128,11 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
                             }
 
                             zuiReAdapter = new ZuiReAdapter(_context, resultZuiRe);
-                            // Both adapters post installs and list refreshes to handler2.
-                            zuiReAdapter.setApkHandler(handler2);
+                            // Both adapters post installs and list refreshes to apkHandler.
+                            zuiReAdapter.setApkHandler(apkHandler);
                             ZuiReLayout.setAdapter(zuiReAdapter);
                             zuiXinAdapter = new ZuiReAdapter(_context, resultZuiXin);
-                            zuiXinAdapter.setApkHandler(handler2);
+                            zuiXinAdapter.setApkHandler(apkHandler);
                             ZuiXinLayout.setAdapter(zuiXinAdapter);
 
                             isLoadData = true;
@@ -173,7 +173,7 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
     /**
      * 安装apk
      */
-    private Handler handler2 = new Handler() {
+    private Handler apkHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -226,7 +226,7 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
      * 更新已安装应用列表
      */
     public void updatePackNameAll() {
-        handler2.sendMessage(handler2.obtainMessage(1));
+        apkHandler.sendMessage(apkHandler.obtainMessage(1));
     }
 
     public RecommendView(Context context, AttributeSet attrs) {
