@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -161,10 +162,9 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
                         break;
                 }
             } else {
-                // Key code 22 is KeyEvent.KEYCODE_DPAD_RIGHT, which moves the gallery to the next
-                // item.
+                // KEYCODE_DPAD_RIGHT moves the gallery to the next item.
                 if (gallery != null)
-                    gallery.onKeyDown(22, null);
+                    gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
             }
         }
 
