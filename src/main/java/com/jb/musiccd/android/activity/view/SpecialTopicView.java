@@ -68,14 +68,14 @@ public class SpecialTopicView extends LoadRelativeLayout implements Reload {
 					HashMap<String, Object> params = (HashMap<String, Object>) cmd._resData;
 					if (params.get("ResultCode").equals("0")) {
 
-						Object obj = params.get("ResultData");
+						Object resultData = params.get("ResultData");
 						List<MyHashMap<String, Object>> resultList;
 						// A null or empty list sets no adapter but still counts as a successful
 						// load.
-						if (obj == null || ((List<MyHashMap<String, Object>>) obj).size() == 0) {
+						if (resultData == null || ((List<MyHashMap<String, Object>>) resultData).size() == 0) {
 
 						} else {
-							resultList = (List<MyHashMap<String, Object>>) obj;
+							resultList = (List<MyHashMap<String, Object>>) resultData;
 							listView.setAdapter(new listAdapter(_context, resultList));
 
 						}
@@ -153,9 +153,9 @@ public class SpecialTopicView extends LoadRelativeLayout implements Reload {
 				}
 
 				// 为控件设置高度
-				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, (int) (((ActivityWidth - Util.dip2px(_context, 10)) * 1.3f) / 3));
-				imageView.setLayoutParams(params2);
+				imageView.setLayoutParams(imageParams);
 
 				((TextView) convertView.findViewById(R.id.text_time)).setText("" + parmsMap.get("SUBJECT__DATE"));
 				((TextView) convertView.findViewById(R.id.text_zhuti)).setText("" + parmsMap.get("SUBJECT__NAME"));
