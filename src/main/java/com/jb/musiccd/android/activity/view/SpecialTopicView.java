@@ -167,10 +167,10 @@ public class SpecialTopicView extends LoadRelativeLayout implements Reload {
 		@SuppressWarnings("unchecked")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			HashMap<String, Object> parms = (HashMap<String, Object>) adapterList.get(position);
+			HashMap<String, Object> parms = adapterList.get(position);
 			
 			if (convertView == null) {
-				convertView = (RelativeLayout) LayoutInflater.from(_context).inflate(R.layout.activity_specialtopic_list, null);
+				convertView = LayoutInflater.from(_context).inflate(R.layout.activity_specialtopic_list, null);
 				Util.changeColor(convertView, R.drawable.activity_specialtopic_list_click, R.drawable.activity_specialtopic_list);
 			}
 			
