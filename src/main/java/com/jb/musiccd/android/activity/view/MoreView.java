@@ -78,7 +78,7 @@ public class MoreView extends LinearLayout {
 		view.findViewById(R.id.rela_6).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isUpdate();
+				checkUpdate();
 			}
 		});
 		view.findViewById(R.id.rela_7).setOnClickListener(new OnClickListener() {
@@ -91,7 +91,7 @@ public class MoreView extends LinearLayout {
 		this.addView(view);
 	}
 
-	private void isUpdate(){
+	private void checkUpdate(){
 		// The result of the version check goes to the handler from setHandler. _isWaiting marks
 		// the command as one that shows a waiting state.
 		Command cmd = new Command(Constant.GETNEWVERSION, handler);
