@@ -57,8 +57,7 @@ public class MusicPlayerView extends LinearLayout{
         
         mainViewPager = (ViewPager) view.findViewById(R.id.player_layout_viewpager);
 
-        LayoutInflater inflater1 = LayoutInflater.from(_context);
-        layout01 = inflater1.inflate(R.layout.view_player1, null);
+        layout01 = LayoutInflater.from(_context).inflate(R.layout.view_player1, null);
         imgLayout = (RelativeLayout) layout01.findViewById(R.id.player_layout_10);
         // The first page's background is a box-blurred copy of the app icon, and the icon itself
         // is shown on top.
