@@ -27,7 +27,7 @@ public class MusicPlayerView extends LinearLayout{
     private ViewPager mainViewPager;
     private MusicDepartmentActivity _context;
     private List<View> firstInViews = new ArrayList<View>();
-    private View layout01;
+    private View firstPage;
     private View view;
 
     private RelativeLayout imgLayout;
@@ -57,18 +57,18 @@ public class MusicPlayerView extends LinearLayout{
         
         mainViewPager = (ViewPager) view.findViewById(R.id.player_layout_viewpager);
 
-        layout01 = LayoutInflater.from(_context).inflate(R.layout.view_player1, null);
-        imgLayout = (RelativeLayout) layout01.findViewById(R.id.player_layout_10);
+        firstPage = LayoutInflater.from(_context).inflate(R.layout.view_player1, null);
+        imgLayout = (RelativeLayout) firstPage.findViewById(R.id.player_layout_10);
         // The first page's background is a box-blurred copy of the app icon, and the icon itself
         // is shown on top.
         imgLayout.setBackgroundDrawable(ImageUtils.BoxBlurFilter(ImageUtil.drawableToBitmap(_context, R.drawable.app_ico)));
-        iv_img = (ImageView) layout01.findViewById(R.id.player_img_id);
+        iv_img = (ImageView) firstPage.findViewById(R.id.player_img_id);
         iv_img.setBackgroundResource(R.drawable.app_ico);
-        firstInViews.add(layout01);
+        firstInViews.add(firstPage);
         
         // The second page uses the same layout but keeps its default images.
-        View layout0 = inflater.inflate(R.layout.view_player1, null);
-        firstInViews.add(layout0);
+        View secondPage = inflater.inflate(R.layout.view_player1, null);
+        firstInViews.add(secondPage);
         
         AppViewPagerAdapter pagerAdapter = new AppViewPagerAdapter(
                 firstInViews);
