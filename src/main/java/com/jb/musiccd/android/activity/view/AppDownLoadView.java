@@ -166,7 +166,7 @@ public void setAppId(int id)
 				_currentState = LoadManage.getInstance().getBookDownState(Integer.toString(_id));
 				// For example, 512 of 1024 bytes gives 0.5, formatted with two digits and drawn
 				// while the state is 1.
-				double d = (double) _currentSize / _totalSize;
+				double d = _currentSize / _totalSize;
 				size = Util.FormatPercent(d, 2);
 				postInvalidate();
 				
@@ -289,8 +289,8 @@ public void setAppId(int id)
 			if (_state == 1)
 			{
 				String  str = size;
-				int y=(int) ( (_coverHeight-_fontHeight)/ 2+5);
-				int x=(int)((_coverWidth-_wordSpaceWidth)/2-18);
+				int y=(_coverHeight-_fontHeight)/ 2+5;
+				int x=(_coverWidth-_wordSpaceWidth)/2-18;
 				_paint.setColor(Color.WHITE);
 				canvas.drawText(str, x, y,_paint);
 				 _paint.setColor(color);
@@ -300,8 +300,8 @@ public void setAppId(int id)
 			if (_state == 2)
 			{
 				String  str = "暂停";
-				int y=(int) ( (_coverHeight-_fontHeight)/ 2+5);
-				int x=(int)((_coverWidth-_wordSpaceWidth)/2-3);
+				int y=(_coverHeight-_fontHeight)/ 2+5;
+				int x=(_coverWidth-_wordSpaceWidth)/2-3;
 				_paint.setColor(Color.WHITE);
 				canvas.drawText(str, x, y,_paint);
 				 _paint.setColor(color);
