@@ -172,11 +172,11 @@ public void setAppId(int id)
 				
 				// State 3 ends polling. The end callback fires even for id 0, whose listener is
 				// never removed.
-				if (_currentState == 3)
+				if (_currentState == Constant.APP_STATE_INSTALL)
 				{
 					if (_id != 0)
 					{
-						_state = 3;
+						_state = Constant.APP_STATE_INSTALL;
 						UIController.getInstance().removeLoopListner(uiListner);
 					}
 					if ((onListner != null))
@@ -240,7 +240,7 @@ public void setAppId(int id)
 	{
 
 		_state = state;
-		if (_state == 1)
+		if (_state == Constant.APP_STATE_DOWN_ING)
 		{
 			UIController.getInstance().addLoopCommand(uiListner);
 		}
@@ -286,7 +286,7 @@ public void setAppId(int id)
 			
 			canvas.save();
 			// State 1 draws the percentage from the last poll. State 2 draws a fixed label.
-			if (_state == 1)
+			if (_state == Constant.APP_STATE_DOWN_ING)
 			{
 				String  str = size;
 				int y=(_coverHeight-_fontHeight)/ 2+5;
@@ -297,7 +297,7 @@ public void setAppId(int id)
 				
 			}
 			
-			if (_state == 2)
+			if (_state == Constant.APP_STATE_DOWNLOAD_STOP)
 			{
 				String  str = "暂停";
 				int y=(_coverHeight-_fontHeight)/ 2+5;
