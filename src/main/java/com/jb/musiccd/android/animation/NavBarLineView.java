@@ -70,7 +70,7 @@ public class NavBarLineView extends View {
 			// Left slides count moveindex down from 3 to 0, and right slides count up from 0 to 3:
 			// three ticks each.
 			moveindex = 3;
-            UICommand command = new UICommand(handler1);
+            UICommand command = new UICommand(leftMoveHandler);
             command._id = _id;
 			UIController.getInstance().addLoopCommand(command);
 		}
@@ -86,13 +86,13 @@ public class NavBarLineView extends View {
 			isBack = false;
 			moveindex = 0;
 			index = Mach;// 先赋值
-            UICommand command = new UICommand(handler);
+            UICommand command = new UICommand(rightMoveHandler);
             command._id = _id;
 			UIController.getInstance().addLoopCommand(command);
 		}
 	}
 
-	private Handler handler = new Handler() {
+	private Handler rightMoveHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (!isBack) {
 				// Integer step per tick: the distance left to the target over the ticks left, so
@@ -117,7 +117,7 @@ public class NavBarLineView extends View {
 
 	};
 
-	private Handler handler1 = new Handler() {
+	private Handler leftMoveHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (!isBack) {
 				int InterValue = (moveX - moveWidth * index) / moveindex;// 算出应该移多少距离
