@@ -61,12 +61,12 @@ public class NavBarLineView extends View {
 		canvas.drawBitmap(_cover, moveX + 0, 0, _paint);
 	}
 
-	public void setLeftMove(int Mach) {
+	public void setLeftMove(int toIndex) {
 		// isBack is false while a slide runs, so calls during one are dropped; the bound tests the
-		// old index, not Mach.
+		// old index, not toIndex.
 		if (isBack && index >= 0 && index <= 3) {
 			isBack = false;
-			index = Mach;// 先赋值
+			index = toIndex;// 先赋值
 			// Left slides count moveindex down from 3 to 0, and right slides count up from 0 to 3:
 			// three ticks each.
 			moveindex = 3;
@@ -81,11 +81,11 @@ public class NavBarLineView extends View {
 		SPEED = moveWidth / 4;
 	}
 
-	public void setRightMove(int Mach) {
+	public void setRightMove(int toIndex) {
 		if (isBack && index <= 3) {
 			isBack = false;
 			moveindex = 0;
-			index = Mach;// 先赋值
+			index = toIndex;// 先赋值
             UICommand command = new UICommand(rightMoveHandler);
             command._id = _id;
 			UIController.getInstance().addLoopCommand(command);
