@@ -28,7 +28,7 @@ public class ApplyAnimation {
 	 * @param fromYDelta 动画开始Y坐标
 	 * @param toYDelta 动画结束Y坐标
 	 */
-	public static void doTranslateAnimation(final int fly, final AnimationLister lister, final View view, int varyType,
+	public static void doTranslateAnimation(final int type, final AnimationLister lister, final View view, int varyType,
 			long msTime, float fromXDelta, float toXDelta, float fromYDelta, float toYDelta) {
 
 		// Shown first, since an earlier slide that had a listener leaves the view INVISIBLE.
@@ -39,30 +39,30 @@ public class ApplyAnimation {
 			lister.isFinish(false);
 		Animation animation = new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);
 		animation.setDuration(msTime);
-		Interpolator flag = null;
+		Interpolator interpolator = null;
 		// Any varyType outside 1-4 falls back to linear.
 		switch (varyType) {
 		case 1:
-			flag = new LinearInterpolator();
+			interpolator = new LinearInterpolator();
 			break;
 		case 2:
-			flag = new AccelerateInterpolator();
+			interpolator = new AccelerateInterpolator();
 			break;
 		case 3:
-			flag = new DecelerateInterpolator();
+			interpolator = new DecelerateInterpolator();
 			break;
 		case 4:
-			flag = new AccelerateDecelerateInterpolator();
+			interpolator = new AccelerateDecelerateInterpolator();
 			break;
 		default:
-			flag = new LinearInterpolator();
+			interpolator = new LinearInterpolator();
 		}
-		animation.setInterpolator(flag);
+		animation.setInterpolator(interpolator);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				if (lister != null)
-					lister.onStartAnimation(fly);
+					lister.onStartAnimation(type);
 
 			}
 
@@ -77,7 +77,7 @@ public class ApplyAnimation {
 				// stays visible at its start position.
 				if (lister != null) {
 					view.setVisibility(View.INVISIBLE);
-					lister.onEndAnimation(fly);
+					lister.onEndAnimation(type);
 					lister.isFinish(true);
 				}
 			}
@@ -109,7 +109,7 @@ public class ApplyAnimation {
 	}
 
 	/**
-	 * The fly value given to doTranslateAnimation comes back unchanged as type.
+	 * The type value given to doTranslateAnimation comes back unchanged as type.
 	 */
 	public interface AnimationLister {
 		public void onStartAnimation(int type);
