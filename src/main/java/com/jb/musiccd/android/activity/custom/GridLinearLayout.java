@@ -64,9 +64,9 @@ public class GridLinearLayout extends LinearLayout {
 		// right spacing, divider colour.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.grid);
 		
-		grid_spacing = (int)a.getDimension(0, 0);
-		grid_spacingRight = (int)a.getDimension(1, 0);
-		grid_dividerColor = a.getColor(2, 0);
+		grid_spacing = (int)a.getDimension(R.styleable.grid_spacing, 0);
+		grid_spacingRight = (int)a.getDimension(R.styleable.grid_spacingRight, 0);
+		grid_dividerColor = a.getColor(R.styleable.grid_divider_bgcolor, 0);
 		a.recycle();
 		
 		setOrientation(LinearLayout.VERTICAL);
