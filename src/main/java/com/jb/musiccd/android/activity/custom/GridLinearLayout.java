@@ -103,9 +103,9 @@ public class GridLinearLayout extends LinearLayout {
 		int total_count = adapter.getCount();
 		
 		// Rows are rounded up: 5 items in 2 columns give 3 rows.
-		int chail = total_count % total_colmuns == 0 ? total_count / total_colmuns : 
+		int rows = total_count % total_colmuns == 0 ? total_count / total_colmuns : 
 										total_count / total_colmuns + 1;
-		addView(chail,total_count);
+		addView(rows,total_count);
 	}
 	
 	/**
