@@ -35,7 +35,7 @@ public class GridLinearLayout extends LinearLayout {
 	private int grid_dividerColor = 0;		//分隔线的颜色
 	private int activityWidth = 0;
 	
-	private OnSelectGridChild child;		//单击方法
+	private OnSelectGridChild selectListener;		//单击方法
 	
 	/**
 	 * 加载网格视图
@@ -94,7 +94,7 @@ public class GridLinearLayout extends LinearLayout {
 
 	public void setOnSelectGridChild(OnSelectGridChild on)
 	{
-		child = on;
+		selectListener = on;
 	}
 	
 	public void loadView()
@@ -155,14 +155,14 @@ public class GridLinearLayout extends LinearLayout {
 					
 					@Override
 					public void onClick(View v) {
-						if(child != null)
+						if(selectListener != null)
 						{
 							//视图的id即为其位置
-							child.selectGridChild(v.getId(), v);
+							selectListener.selectGridChild(v.getId(), v);
 						}
 					}
 				});
-				if(child == null)
+				if(selectListener == null)
 				{
 					layout.setClickable(false);
 				}
