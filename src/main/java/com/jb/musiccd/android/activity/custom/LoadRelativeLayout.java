@@ -49,11 +49,11 @@ public class LoadRelativeLayout extends RelativeLayout{
 						addView(view);
 						view.setLoading(true);
 						break;
-					case 0:					//显示子视图,隐藏加载视图
+					case View.VISIBLE:					//显示子视图,隐藏加载视图
 						change(View.VISIBLE);
 						view.setVisibility(View.GONE);
 						break;
-					case 8:					//隐藏子视图,显示加载视图
+					case View.GONE:					//隐藏子视图,显示加载视图
 						change(View.GONE);
 						view.setVisibility(View.VISIBLE);
 						break;
@@ -87,7 +87,7 @@ public class LoadRelativeLayout extends RelativeLayout{
 	@Override
 	protected void onFinishInflate() {	
 		view.setLoading(true);
-		handler.sendMessage(handler.obtainMessage(8));
+		handler.sendMessage(handler.obtainMessage(View.GONE));
 		handler.sendMessage(handler.obtainMessage(ADD_LOAD_VIEW));
 	};
 	
@@ -115,7 +115,7 @@ public class LoadRelativeLayout extends RelativeLayout{
 	public void reLoad()
 	{
 		view.setLoading(true);
-		handler.sendMessage(handler.obtainMessage(8));
+		handler.sendMessage(handler.obtainMessage(View.GONE));
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class LoadRelativeLayout extends RelativeLayout{
 	public void destroyLoadViewVisible()
 	{
 		view.setLoading(false);
-		handler.sendMessage(handler.obtainMessage(0));
+		handler.sendMessage(handler.obtainMessage(View.VISIBLE));
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class LoadRelativeLayout extends RelativeLayout{
 	public void destroyLoadViewGone()
 	{
 		view.setLoading(false);
-		handler.sendMessage(handler.obtainMessage(8));
+		handler.sendMessage(handler.obtainMessage(View.GONE));
 		// The retry link only exists after setOnReloadListener, so without a listener only the
 		// load view is shown.
 		if(view.getMyTextView() != null)
