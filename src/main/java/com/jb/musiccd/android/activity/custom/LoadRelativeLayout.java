@@ -32,13 +32,13 @@ public class LoadRelativeLayout extends RelativeLayout{
 		super(context, attrs);
 		handler = new Handler()
 		{
-			private void change(int d)
+			private void change(int visibility)
 			{
 				// Counts every child, including the load view once it is added; the cases below
 				// set the load view after calling this.
 				int count = getChildCount();
 				for (int i = 0; i < count; i++) {
-					getChildAt(i).setVisibility(d);
+					getChildAt(i).setVisibility(visibility);
 				}
 			}
 			
