@@ -23,7 +23,7 @@ public class LoadView extends LinearLayout{
 	private Context context;
 	private ImageView imageView;
 	private MyTextView textView;
-	private MyTextView txt;
+	private MyTextView reloadLink;
 	private boolean isLoading = true;
 	private Reload reload;
 	private AnimationDrawable anim = new AnimationDrawable();	
@@ -65,7 +65,7 @@ public class LoadView extends LinearLayout{
 	
 	
 	public MyTextView getMyTextView() {
-		return txt;
+		return reloadLink;
 	}
 
 	/**
@@ -76,21 +76,21 @@ public class LoadView extends LinearLayout{
 		this.reload = reload;
 		// Each call builds and adds a new link. getMyTextView returns only the latest one, which
 		// starts hidden until SHOW_BTN is sent.
-		txt = new MyTextView(context);
-		txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
-		txt.setText("点击刷新");
+		reloadLink = new MyTextView(context);
+		reloadLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+		reloadLink.setText("点击刷新");
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.topMargin = 10;
-		txt.setLayoutParams(params);
-		txt.setVisibility(View.GONE);
-		txt.setOnClickListener(new OnClickListener() {
+		reloadLink.setLayoutParams(params);
+		reloadLink.setVisibility(View.GONE);
+		reloadLink.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				reload.reload();
 			}
 		});
-		addView(txt);
+		addView(reloadLink);
 	}
 	
 	/**
