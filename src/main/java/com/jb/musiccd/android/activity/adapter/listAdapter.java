@@ -71,8 +71,7 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 		String app_packName = parmsMap.get("app_packName").toString();
 		String app_ver = parmsMap.get("app_ver").toString();
 		ImageView image = (ImageView) parmsMap.get("ImageView");
-		int updateCount = Util.isPageName(context, app_packName, app_ver.replace("v", ""), allApps);
-		switch (updateCount) {
+		switch (Util.isPageName(context, app_packName, app_ver.replace("v", ""), allApps)) {
 		case APP_OPEN:
 			parmsMap.put("type", APP_OPEN);
 			image.setImageResource(R.drawable.f_ini);
@@ -245,16 +244,16 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 				public void onDownLoadEnd(DownLoadCommand downLoadCommand) {
 					Message message = Message.obtain();
 					message.obj = downLoadCommand;
-					handler2.handleMessage(message);
+					installHandler.handleMessage(message);
 				}
 			});
-			handler3.sendEmptyMessage(1);
+			addedToastHandler.sendEmptyMessage(1);
 			break;
 		case APP_UPDATE:
-			DownLoadCommand downLoadCommand1 = new DownLoadCommand();
-			downLoadCommand1.setContentId(app_id);
-			downLoadCommand1.setLoaddownURL(app_url);
-			LoadManage.getInstance().addDownLoadCmd(context, downLoadCommand1, new LoadManage.DownloadListener() {
+			DownLoadCommand updateCommand = new DownLoadCommand();
+			updateCommand.setContentId(app_id);
+			updateCommand.setLoaddownURL(app_url);
+			LoadManage.getInstance().addDownLoadCmd(context, updateCommand, new LoadManage.DownloadListener() {
 				@Override
 				public void onDownLoadLength(String contentId, int fileLength, int loaded) {
 				}
@@ -263,10 +262,10 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 				public void onDownLoadEnd(DownLoadCommand downLoadCommand) {
 					Message message = Message.obtain();
 					message.obj = downLoadCommand;
-					handler2.handleMessage(message);
+					installHandler.handleMessage(message);
 				}
 			});
-			handler3.sendEmptyMessage(1);
+			addedToastHandler.sendEmptyMessage(1);
 			break;
 		}
 	}
@@ -281,12 +280,12 @@ public class listAdapter extends GridBaseAdapter implements View.OnClickListener
 		public View img_click;
 	}
 
-	private Handler handler2 = new Handler() {
+	private Handler installHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			DownLoadAPK.apk(context, ((DownLoadCommand) msg.obj).getFilePath());
 		};
 	};
-	private Handler handler3 = new Handler() {
+	private Handler addedToastHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Toast.makeText(context, "已添加到下载列表。", Toast.LENGTH_SHORT).show();
 		};

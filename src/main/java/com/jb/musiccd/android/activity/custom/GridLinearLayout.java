@@ -35,7 +35,7 @@ public class GridLinearLayout extends LinearLayout {
 	private int grid_dividerColor = 0;		//分隔线的颜色
 	private int activityWidth = 0;
 	
-	private OnSelectGridChild child;		//单击方法
+	private OnSelectGridChild selectListener;		//单击方法
 	
 	/**
 	 * 加载网格视图
@@ -64,9 +64,9 @@ public class GridLinearLayout extends LinearLayout {
 		// right spacing, divider colour.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.grid);
 		
-		grid_spacing = (int)a.getDimension(0, 0);
-		grid_spacingRight = (int)a.getDimension(1, 0);
-		grid_dividerColor = a.getColor(2, 0);
+		grid_spacing = (int)a.getDimension(R.styleable.grid_spacing, 0);
+		grid_spacingRight = (int)a.getDimension(R.styleable.grid_spacingRight, 0);
+		grid_dividerColor = a.getColor(R.styleable.grid_divider_bgcolor, 0);
 		a.recycle();
 		
 		setOrientation(LinearLayout.VERTICAL);
@@ -94,7 +94,7 @@ public class GridLinearLayout extends LinearLayout {
 
 	public void setOnSelectGridChild(OnSelectGridChild on)
 	{
-		child = on;
+		selectListener = on;
 	}
 	
 	public void loadView()
@@ -103,9 +103,9 @@ public class GridLinearLayout extends LinearLayout {
 		int total_count = adapter.getCount();
 		
 		// Rows are rounded up: 5 items in 2 columns give 3 rows.
-		int chail = total_count % total_colmuns == 0 ? total_count / total_colmuns : 
+		int rows = total_count % total_colmuns == 0 ? total_count / total_colmuns : 
 										total_count / total_colmuns + 1;
-		addView(chail,total_count);
+		addView(rows,total_count);
 	}
 	
 	/**
@@ -155,14 +155,14 @@ public class GridLinearLayout extends LinearLayout {
 					
 					@Override
 					public void onClick(View v) {
-						if(child != null)
+						if(selectListener != null)
 						{
 							//视图的id即为其位置
-							child.selectGridChild(v.getId(), v);
+							selectListener.selectGridChild(v.getId(), v);
 						}
 					}
 				});
-				if(child == null)
+				if(selectListener == null)
 				{
 					layout.setClickable(false);
 				}

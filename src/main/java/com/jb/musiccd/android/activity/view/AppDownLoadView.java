@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jb.musiccd.android.R;
+import com.jb.musiccd.android.controller.Constant;
 import com.jb.musiccd.android.controller.ImageController;
 import com.jb.musiccd.android.controller.ImgCommand;
 import com.jb.musiccd.android.controller.UICommand;
@@ -165,17 +166,17 @@ public void setAppId(int id)
 				_currentState = LoadManage.getInstance().getBookDownState(Integer.toString(_id));
 				// For example, 512 of 1024 bytes gives 0.5, formatted with two digits and drawn
 				// while the state is 1.
-				double d = (double) _currentSize / _totalSize;
+				double d = _currentSize / _totalSize;
 				size = Util.FormatPercent(d, 2);
 				postInvalidate();
 				
 				// State 3 ends polling. The end callback fires even for id 0, whose listener is
 				// never removed.
-				if (_currentState == 3)
+				if (_currentState == Constant.APP_STATE_INSTALL)
 				{
 					if (_id != 0)
 					{
-						_state = 3;
+						_state = Constant.APP_STATE_INSTALL;
 						UIController.getInstance().removeLoopListner(uiListner);
 					}
 					if ((onListner != null))
@@ -239,7 +240,7 @@ public void setAppId(int id)
 	{
 
 		_state = state;
-		if (_state == 1)
+		if (_state == Constant.APP_STATE_DOWN_ING)
 		{
 			UIController.getInstance().addLoopCommand(uiListner);
 		}
@@ -285,22 +286,22 @@ public void setAppId(int id)
 			
 			canvas.save();
 			// State 1 draws the percentage from the last poll. State 2 draws a fixed label.
-			if (_state == 1)
+			if (_state == Constant.APP_STATE_DOWN_ING)
 			{
 				String  str = size;
-				int y=(int) ( (_coverHeight-_fontHeight)/ 2+5);
-				int x=(int)((_coverWidth-_wordSpaceWidth)/2-18);
+				int y=(_coverHeight-_fontHeight)/ 2+5;
+				int x=(_coverWidth-_wordSpaceWidth)/2-18;
 				_paint.setColor(Color.WHITE);
 				canvas.drawText(str, x, y,_paint);
 				 _paint.setColor(color);
 				
 			}
 			
-			if (_state == 2)
+			if (_state == Constant.APP_STATE_DOWNLOAD_STOP)
 			{
 				String  str = "暂停";
-				int y=(int) ( (_coverHeight-_fontHeight)/ 2+5);
-				int x=(int)((_coverWidth-_wordSpaceWidth)/2-3);
+				int y=(_coverHeight-_fontHeight)/ 2+5;
+				int x=(_coverWidth-_wordSpaceWidth)/2-3;
 				_paint.setColor(Color.WHITE);
 				canvas.drawText(str, x, y,_paint);
 				 _paint.setColor(color);
@@ -368,14 +369,14 @@ public void setAppId(int id)
 				{
 					// Success: the loaded bitmap becomes the icon, scaled to the placeholder icon
 					// size from init(). Other codes keep the old icon.
-					case 100:
+					case Constant.SUCCESS:
 						RecycleImg(_iconBitmap);
 						_iconBitmap = imgCom._bmp;
 						isImgLoad = true;
 						_iconBitmap = ImageUtil.zoomBitmap(_iconBitmap, _iconWidth, _iconHeight);
 						postInvalidate();
 						break;
-					case 101:
+					case Constant.FAILURE:
 						RecycleImg(imgCom._bmp);
 						break;
 					default:

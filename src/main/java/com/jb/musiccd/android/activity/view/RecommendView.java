@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -60,12 +61,12 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
                 Command cmd = (Command) msg.obj;
                 switch (cmd._isSuccess) {
                     // 101 means no network. 100 means a reply whose data is in _resData.
-                    case 101:
+                    case Constant.FAILURE:
                         // 没网
                         Toast.makeText(_context, "网络正忙请稍后再试！", Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 100:
+                    case Constant.SUCCESS:
                         MyHashMap<String, Object> result = (MyHashMap<String, Object>) cmd._resData;
                         // ResultCode "0" means success; for any other code, ResultMes is shown
                         // instead.
@@ -109,7 +110,7 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
             } else if (msg.what == Constant.GETRECOMMANDLIST) {
                 Command cmd = (Command) msg.obj;
                 switch (cmd._isSuccess) {
-                    case 100:
+                    case Constant.SUCCESS:
                         HashMap<String, Object> result = (HashMap<String, Object>) cmd._resData;
                         if (result.get("ResultCode").equals("0")) {
                             List<MyHashMap<String, Object>> resultList = (List<MyHashMap<String, Object>>) result
@@ -128,11 +129,11 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
                             }
 
                             zuiReAdapter = new ZuiReAdapter(_context, resultZuiRe);
-                            // Both adapters post installs and list refreshes to handler2.
-                            zuiReAdapter.setApkHandler(handler2);
+                            // Both adapters post installs and list refreshes to apkHandler.
+                            zuiReAdapter.setApkHandler(apkHandler);
                             ZuiReLayout.setAdapter(zuiReAdapter);
                             zuiXinAdapter = new ZuiReAdapter(_context, resultZuiXin);
-                            zuiXinAdapter.setApkHandler(handler2);
+                            zuiXinAdapter.setApkHandler(apkHandler);
                             ZuiXinLayout.setAdapter(zuiXinAdapter);
 
                             isLoadData = true;
@@ -150,7 +151,7 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
                                     Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 101:
+                    case Constant.FAILURE:
                         // 没网
                         destroyLoadViewGone();
                         Toast.makeText(_context, "网络正忙请稍后再试！", Toast.LENGTH_SHORT)
@@ -161,10 +162,9 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
                         break;
                 }
             } else {
-                // Key code 22 is KeyEvent.KEYCODE_DPAD_RIGHT, which moves the gallery to the next
-                // item.
+                // KEYCODE_DPAD_RIGHT moves the gallery to the next item.
                 if (gallery != null)
-                    gallery.onKeyDown(22, null);
+                    gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
             }
         }
 
@@ -173,7 +173,7 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
     /**
      * 安装apk
      */
-    private Handler handler2 = new Handler() {
+    private Handler apkHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -226,7 +226,7 @@ public class RecommendView extends LoadRelativeLayout implements Reload {
      * 更新已安装应用列表
      */
     public void updatePackNameAll() {
-        handler2.sendMessage(handler2.obtainMessage(1));
+        apkHandler.sendMessage(apkHandler.obtainMessage(1));
     }
 
     public RecommendView(Context context, AttributeSet attrs) {

@@ -79,12 +79,12 @@ public class SearchView extends LinearLayout {
 				// 100 is treated as a server response and 101 as a network failure; any other
 				// value changes nothing, and the loading view stays.
 				switch (cmd._isSuccess) {
-				case 100:
-					MyHashMap<String, Object> temp = (MyHashMap<String, Object>) cmd._resData;
+				case Constant.SUCCESS:
+					MyHashMap<String, Object> result = (MyHashMap<String, Object>) cmd._resData;
 					// A ResultCode of "0" is success; any other code shows ResultMes and hides the
 					// loading view.
-					if (temp.get("ResultCode").equals("0")) {
-						layoutAdapter = new LayoutAdapter(_context, (ArrayList<MyHashMap<String, Object>>) temp
+					if (result.get("ResultCode").equals("0")) {
+						layoutAdapter = new LayoutAdapter(_context, (ArrayList<MyHashMap<String, Object>>) result
 								.get("ResultData"));
 						layout.setAdapter(layoutAdapter);
 						// Set only on success, so a failed load can be retried through
@@ -93,10 +93,10 @@ public class SearchView extends LinearLayout {
 						loadLayout.destroyLoadViewVisible();
 					} else {
 						loadLayout.destroyLoadViewGone();
-						Toast.makeText(_context, temp.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(_context, result.get("ResultMes").toString(), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 101:
+				case Constant.FAILURE:
 					loadLayout.destroyLoadViewGone();
 					Toast.makeText(_context, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;
@@ -105,7 +105,7 @@ public class SearchView extends LinearLayout {
 			} else {
 				// Only onWindowFocusChanged sends this message, and only after layoutAdapter
 				// exists, so it is not null here.
-				layoutAdapter.isRandomBgColor();
+				layoutAdapter.randomizeBgColors();
 			}
 		}
 	};
@@ -158,7 +158,7 @@ public class SearchView extends LinearLayout {
 	class LayoutAdapter extends GridBaseAdapter {
 
 		/**
-		 * Every view getView returns is kept, so isRandomBgColor can recolor it.
+		 * Every view getView returns is kept, so randomizeBgColors can recolor it.
 		 */
 		private List<View> list = new ArrayList<View>();
 
@@ -179,8 +179,8 @@ public class SearchView extends LinearLayout {
 			myTextView.setTextColor(Color.BLACK);
 
 			myTextView.setTextSize(11);
-			LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			myTextView.setLayoutParams(params2);
+			LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			myTextView.setLayoutParams(layoutParams);
 
 			// Math.random() is in [0, 1), so random * 4 + 1 is in [1, 5) and the cast gives 1, 2,
 			// 3 or 4.
@@ -195,7 +195,7 @@ public class SearchView extends LinearLayout {
 			return myTextView;
 		}
 
-		public void isRandomBgColor() {
+		public void randomizeBgColors() {
 			for (View view : list) {
 				view.setBackgroundResource(bgColors[(int) (Math.random() * 4 + 1)]);
 			}
@@ -246,15 +246,15 @@ public class SearchView extends LinearLayout {
 				Intent i = new Intent(_context, SeachActivity.class);
 				i.putExtra("keystr", ((TextView) view).getText());
 				// Type 1 is a keyword search, as in the editor action below.
-				i.putExtra("type", 1);
+				i.putExtra("type", SeachActivity.SEACH);
 				_context.startActivity(i);
 
 			}
 		});
 
-		GridLinearLayout _options = (GridLinearLayout) view.findViewById(R.id.grid_options);
-		_options.setColmuns(1);
-		_options.setOnSelectGridChild(new OnSelectGridChild() {
+		GridLinearLayout options = (GridLinearLayout) view.findViewById(R.id.grid_options);
+		options.setColmuns(1);
+		options.setOnSelectGridChild(new OnSelectGridChild() {
 
 			@SuppressWarnings("rawtypes")
 			@Override
@@ -267,7 +267,7 @@ public class SearchView extends LinearLayout {
 					Intent i = new Intent(_context, SeachActivity.class);
 					i.putExtra("appkind_id", params.get("id").toString());
 					i.putExtra("appkind_name", params.get("text").toString());
-					i.putExtra("type", 2);
+					i.putExtra("type", SeachActivity.KING);
 					_context.startActivity(i);
 				} else {
 					Intent in = new Intent(_context, ShakingActivity.class);
@@ -276,7 +276,7 @@ public class SearchView extends LinearLayout {
 			}
 		});
 
-		_options.setAdapter(new OptionsAdapter(_context, null));
+		options.setAdapter(new OptionsAdapter(_context, null));
 		// A null result, or a value that is not a JSON array, leaves the dropdown empty.
 		String items = Data.getInstance(_context, "SEACH").getString("SEACH", "SEACHKEY");
 		Object[] strs = new Object[0];
@@ -308,11 +308,11 @@ public class SearchView extends LinearLayout {
 
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					// Trimmed so a query made only of spaces counts as empty.
-					String temp = v.getText().toString().trim();
-					if (!"".equals((temp))) {
+					String keyword = v.getText().toString().trim();
+					if (!"".equals((keyword))) {
 						Intent i = new Intent(_context, SeachActivity.class);
-						i.putExtra("keystr", temp);
-						i.putExtra("type", 1);
+						i.putExtra("keystr", keyword);
+						i.putExtra("type", SeachActivity.SEACH);
 						_context.startActivity(i);
 					} else {
 						Toast.makeText(_context, "请输入搜索词。", Toast.LENGTH_SHORT).show();
@@ -341,41 +341,41 @@ public class SearchView extends LinearLayout {
 			this.context = context;
 			this.adapterList = new ArrayList<>();
 
-			MyHashMap<String, Object> p0 = new MyHashMap<String, Object>();
-			p0.put("ico", R.drawable.nanmingxing);
-			p0.put("text", "男明星");
-			p0.put("id", "1");
-			this.adapterList.add(p0);
+			MyHashMap<String, Object> maleStars = new MyHashMap<String, Object>();
+			maleStars.put("ico", R.drawable.nanmingxing);
+			maleStars.put("text", "男明星");
+			maleStars.put("id", "1");
+			this.adapterList.add(maleStars);
 
-			MyHashMap<String, Object> temp = new MyHashMap<String, Object>();
-			temp.put("ico", R.drawable.nvmingxing);
-			temp.put("text", "女明星");
-			temp.put("id", "2");
-			this.adapterList.add(temp);
+			MyHashMap<String, Object> femaleStars = new MyHashMap<String, Object>();
+			femaleStars.put("ico", R.drawable.nvmingxing);
+			femaleStars.put("text", "女明星");
+			femaleStars.put("id", "2");
+			this.adapterList.add(femaleStars);
 
-			MyHashMap<String, Object> temp2 = new MyHashMap<String, Object>();
-			temp2.put("ico", R.drawable.tuanti);
-			temp2.put("text", "团体组合");
-			temp2.put("id", "3");
-			this.adapterList.add(temp2);
+			MyHashMap<String, Object> groups = new MyHashMap<String, Object>();
+			groups.put("ico", R.drawable.tuanti);
+			groups.put("text", "团体组合");
+			groups.put("id", "3");
+			this.adapterList.add(groups);
 
-			MyHashMap<String, Object> temp3 = new MyHashMap<String, Object>();
-			temp3.put("ico", R.drawable.zongyijiemu);
-			temp3.put("text", "综艺节目");
-			temp3.put("id", "4");
-			this.adapterList.add(temp3);
+			MyHashMap<String, Object> varietyShows = new MyHashMap<String, Object>();
+			varietyShows.put("ico", R.drawable.zongyijiemu);
+			varietyShows.put("text", "综艺节目");
+			varietyShows.put("id", "4");
+			this.adapterList.add(varietyShows);
 
-			MyHashMap<String, Object> temp4 = new MyHashMap<String, Object>();
-			temp4.put("ico", R.drawable.zhutihuodong);
-			temp4.put("text", "主题活动");
-			temp4.put("id", "5");
-			this.adapterList.add(temp4);
+			MyHashMap<String, Object> themeEvents = new MyHashMap<String, Object>();
+			themeEvents.put("ico", R.drawable.zhutihuodong);
+			themeEvents.put("text", "主题活动");
+			themeEvents.put("id", "5");
+			this.adapterList.add(themeEvents);
 
-			MyHashMap<String, Object> temp6 = new MyHashMap<String, Object>();
-			temp6.put("ico", R.drawable.yaoyiyao);
-			temp6.put("text", "摇一摇");
-			temp6.put("id", "摇一摇");
-			this.adapterList.add(temp6);
+			MyHashMap<String, Object> shake = new MyHashMap<String, Object>();
+			shake.put("ico", R.drawable.yaoyiyao);
+			shake.put("text", "摇一摇");
+			shake.put("id", "摇一摇");
+			this.adapterList.add(shake);
 
 		}
 
@@ -392,7 +392,7 @@ public class SearchView extends LinearLayout {
 
 			((ImageView) convertView.findViewById(R.id.img_ico))
 					.setImageResource(Integer.parseInt("" + params.get("ico")));
-			((TextView) (TextView) convertView.findViewById(R.id.text_name)).setText("" + params.get("text"));
+			((TextView) convertView.findViewById(R.id.text_name)).setText("" + params.get("text"));
 
 			// The whole entry map is the tag, and the click listener reads "id" and "text" from
 			// it.

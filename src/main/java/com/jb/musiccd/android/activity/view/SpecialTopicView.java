@@ -63,19 +63,19 @@ public class SpecialTopicView extends LoadRelativeLayout implements Reload {
 
 			if (msg.what == Constant.GETSUBJECTLIST) {
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 
 					HashMap<String, Object> params = (HashMap<String, Object>) cmd._resData;
 					if (params.get("ResultCode").equals("0")) {
 
-						Object obj = params.get("ResultData");
+						Object resultData = params.get("ResultData");
 						List<MyHashMap<String, Object>> resultList;
 						// A null or empty list sets no adapter but still counts as a successful
 						// load.
-						if (obj == null || ((List<MyHashMap<String, Object>>) obj).size() == 0) {
+						if (resultData == null || ((List<MyHashMap<String, Object>>) resultData).size() == 0) {
 
 						} else {
-							resultList = (List<MyHashMap<String, Object>>) obj;
+							resultList = (List<MyHashMap<String, Object>>) resultData;
 							listView.setAdapter(new listAdapter(_context, resultList));
 
 						}
@@ -86,7 +86,7 @@ public class SpecialTopicView extends LoadRelativeLayout implements Reload {
 					}
 
 					break;
-				case 101:
+				case Constant.FAILURE:
 					destroyLoadViewGone();
 					Toast.makeText(_context, "网络正忙请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;
@@ -153,9 +153,9 @@ public class SpecialTopicView extends LoadRelativeLayout implements Reload {
 				}
 
 				// 为控件设置高度
-				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, (int) (((ActivityWidth - Util.dip2px(_context, 10)) * 1.3f) / 3));
-				imageView.setLayoutParams(params2);
+				imageView.setLayoutParams(imageParams);
 
 				((TextView) convertView.findViewById(R.id.text_time)).setText("" + parmsMap.get("SUBJECT__DATE"));
 				((TextView) convertView.findViewById(R.id.text_zhuti)).setText("" + parmsMap.get("SUBJECT__NAME"));
@@ -167,10 +167,10 @@ public class SpecialTopicView extends LoadRelativeLayout implements Reload {
 		@SuppressWarnings("unchecked")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			HashMap<String, Object> parms = (HashMap<String, Object>) adapterList.get(position);
+			HashMap<String, Object> parms = adapterList.get(position);
 			
 			if (convertView == null) {
-				convertView = (RelativeLayout) LayoutInflater.from(_context).inflate(R.layout.activity_specialtopic_list, null);
+				convertView = LayoutInflater.from(_context).inflate(R.layout.activity_specialtopic_list, null);
 				Util.changeColor(convertView, R.drawable.activity_specialtopic_list_click, R.drawable.activity_specialtopic_list);
 			}
 			
