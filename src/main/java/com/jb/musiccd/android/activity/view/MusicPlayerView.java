@@ -57,7 +57,7 @@ public class MusicPlayerView extends LinearLayout{
         
         mainViewPager = (ViewPager) view.findViewById(R.id.player_layout_viewpager);
 
-        firstPage = LayoutInflater.from(_context).inflate(R.layout.view_player1, null);
+        firstPage = inflater.inflate(R.layout.view_player1, null);
         imgLayout = (RelativeLayout) firstPage.findViewById(R.id.player_layout_10);
         // The first page's background is a box-blurred copy of the app icon, and the icon itself
         // is shown on top.
